@@ -159,6 +159,7 @@ public abstract class PurchaseActivity extends BaseActivity implements BillingMa
                 case Sku.SKU_HINT_20:
                 case Sku.SKU_HINT_50:
                 case Sku.SKU_HINT_150:
+                case Sku.SKU_HINT_500:
                     // Consumable packs are consumed so they can be bought again. onConsumeFinished
                     // then refreshes the UI.
                     mBillingManager.consumeAsync(purchase.getPurchaseToken(), purchase);

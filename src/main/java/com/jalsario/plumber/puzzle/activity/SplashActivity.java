@@ -29,6 +29,7 @@ public class SplashActivity extends BaseActivity {
         SoundUtils.initSounds(this);
 
         Intent intent = new Intent(SplashActivity.this, MenuActivity.class);
+        intent.putExtras(getIntent());
         intent.putExtra(FROM_SPLASH, true);
         startActivity(intent);
         // Finishing here means Back from the menu does not return to the splash.

@@ -120,6 +120,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         }
 
         // six columns per row; rows alternate direction
+        if (position / 6 % 2 == 0) setupEvenRow(holder, position); else setupOddRow(holder, position);
         if (position == mLevelsList.size() - 1) {
             // On the last cell, hide the pipe that would lead to a next cell: the right pipe on
             // even rows, the left one on odd rows. Example: position 13 is in row 2 (13 / 6), so

@@ -612,7 +612,7 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
      */
     protected void onRestartClick(boolean needShowUi) {
         if (isDailyMission) {
-            Toast.makeText(this, "Restart now allowed in Daily mission", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Restart not allowed in Daily mission", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -670,7 +670,7 @@ public class BaseGame extends View implements IGame {
             // mIsRotatingPipe stays true, so touches are blocked until then.
             mMovesCount = -1;
 
-            mGameListener.onGameFailed();
+            if (canBuyMoves()) mGameListener.onCanBuyMoves(); else mGameListener.onGameFailed();
 
             Analytics.logEvent("Game", "Level Failed");
             Analytics.logEvent("Game", "Level Failed " + mLevelStates.getLevelNumber() + ", pack " + mLevelsPack);

@@ -245,8 +245,9 @@ public class GameImages {
 
     public static Map<String, Integer> getRandomImagesResources() {
         // Seeded with the current time, so two calls in the same millisecond return the same map.
-        // Every one of the seven entries can be picked.
-        int position = new Random(System.currentTimeMillis()).nextInt(mStageImagesList.size());
+        // Only the entries before the empty stage five map, the ones that hold images, can be
+        // picked.
+        int position = new Random(System.currentTimeMillis()).nextInt(mStageImagesList.indexOf(mStageFiveImages));
         return mStageImagesList.get(position);
     }
 

@@ -2,9 +2,11 @@ package com.jalsario.plumber.puzzle.api.local;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
@@ -93,6 +95,7 @@ public class NotificationManager {
         PendingIntent giftPendingIntent = stackBuilder.getPendingIntent(GIFT_NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id only has an effect on Android 8 and later.
+        createNotificationChannel(GIFTS_CHANNEL_ID, R.string.gift_notification_title);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(App.getInstance(), GIFTS_CHANNEL_ID);
         notificationBuilder.setContentTitle(App.getInstance().getString(R.string.gift_notification_title));
         notificationBuilder.setContentText(App.getInstance().getString(R.string.gift_notification_subtitle));
@@ -112,6 +115,7 @@ public class NotificationManager {
         stackBuilder.addNextIntent(intent);
         PendingIntent giftPendingIntent = stackBuilder.getPendingIntent(APP_UPDATED_NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
 
+        createNotificationChannel(APP_UPDATE_CHANNEL_ID, R.string.app_updated_notification_title);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(App.getInstance(), APP_UPDATE_CHANNEL_ID);
         notificationBuilder.setContentTitle(App.getInstance().getString(R.string.app_updated_notification_title));
         notificationBuilder.setContentText(App.getInstance().getString(R.string.app_updated_notification_subtitle));
@@ -119,5 +123,18 @@ public class NotificationManager {
         notificationBuilder.setContentIntent(giftPendingIntent);
         notificationBuilder.setAutoCancel(true);
         return notificationBuilder.build();
+    }
+
+    /**
+     * Same as Reminder does for its own channel: on API 26+ a notification posted on a channel
+     * that does not exist is dropped. Creating it again with the same id keeps a single channel.
+     */
+    private void createNotificationChannel(String channelId, int nameResId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            android.app.NotificationManager manager = App.getInstance().getSystemService(android.app.NotificationManager.class);
+            if (manager != null) {
+                manager.createNotificationChannel(new NotificationChannel(channelId, App.getInstance().getString(nameResId), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+            }
+        }
     }
 }

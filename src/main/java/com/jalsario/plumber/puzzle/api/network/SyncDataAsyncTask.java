@@ -27,8 +27,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Uploads the profile, then the pending games. The Boolean result is true when neither step threw
- * IOException, even if the server rejected a request.
+ * Registers when no server token is stored, then uploads the profile, then the pending games. The
+ * Boolean result is false when registration gives no token; otherwise it is true when neither upload
+ * threw IOException, even if the server rejected a request.
  */
 public class SyncDataAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -61,6 +62,9 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, Boolean> {
         try {
             // Without a Facebook token, nothing is sent and the result is false.
             if (TextUtils.isEmpty(DataManager.getInstance().getLocalUser().facebookToken)) {
+                return false;
+            }
+            if (!App.getInstance().isTokenAvailable() && getNewToken() == null) {
                 return false;
             }
             // An IOException here also skips addGames.

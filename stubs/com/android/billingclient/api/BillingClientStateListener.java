@@ -1,0 +1,10 @@
+// Stand-in for Play Billing Library 1.x's BillingClientStateListener: the result of
+// BillingClient.startConnection.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(int responseCode);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Play Billing Library 1.x's ConsumeResponseListener: the answer to
+// BillingClient.consumeAsync.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(int responseCode, String purchaseToken);
+}
