@@ -26,20 +26,4 @@ public class LoadingDialog extends AppCompatDialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }
-
-    /**
-     * Safe to call when not showing, or after the owning activity's window is gone, as can happen
-     * when a late callback arrives.
-     */
-    @Override
-    public void dismiss() {
-        if (!isShowing()) {
-            return;
-        }
-        try {
-            super.dismiss();
-        } catch (IllegalArgumentException e) {
-            // The window was already removed with its activity.
-        }
-    }
 }
