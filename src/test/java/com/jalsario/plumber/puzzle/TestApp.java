@@ -33,6 +33,11 @@ public class TestApp extends App {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // ButterKnife's click debounce is one static flag, set again by a post that a test may
+            // not have run.
+            Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
