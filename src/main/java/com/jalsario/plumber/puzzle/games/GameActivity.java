@@ -593,10 +593,10 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
     private View.OnClickListener nextGameClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The next level is looked up as number + 1. If there is none, the player returns to
-            // the levels map.
+            // The next level is looked up as number + 1. If there is none, or this is a daily
+            // mission, the player returns to the levels map (the tops for a daily mission).
             GameLevel levelStates = DataManager.getInstance().getGameLevelsMap(mLevelsPack).get(String.valueOf(mLevelStates.getLevelNumber() + 1));
-            if (levelStates != null) {
+            if (levelStates != null && !isDailyMission) {
                 startNextLevel(levelStates);
             } else {
                 openLevelsMap();
