@@ -44,6 +44,7 @@ public class HintShopTest {
         final List<String> launched = new ArrayList<>();
         final List<String> consumed = new ArrayList<>();
         boolean paid = true;
+        int failedConsumes;
 
         @Override
         public Purchase.PurchasesResult queryPurchases(String skuType) {
@@ -66,6 +67,10 @@ public class HintShopTest {
         @Override
         public int consume(String purchaseToken) {
             consumed.add(purchaseToken);
+            if (failedConsumes > 0) {
+                failedConsumes--;
+                return BillingClient.BillingResponse.SERVICE_DISCONNECTED;
+            }
             owned.remove(purchaseToken);
             return BillingClient.BillingResponse.OK;
         }
@@ -131,6 +136,23 @@ public class HintShopTest {
         game.pause().resume();
         Play.idle(500);
         assertEquals(53, DataManager.getInstance().getLocalUser().hints);
+    }
+
+    @Test
+    public void packOwnedAtStartIsCreditedOnlyOnceItsConsumeSucceeds() {
+        // A 500-hint pack bought before and never consumed; its first consume fails.
+        store.owned.put("t0", purchase("25dollar", "t0"));
+        store.failedConsumes = 1;
+        BillingClient.setStore(store);
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(App.getInstance(), MenuActivity.class)).setup();
+        Play.idle(500);
+        assertEquals(3, DataManager.getInstance().getLocalUser().hints);
+
+        menu.pause().resume();
+        Play.idle(500);
+        assertEquals(List.of("t0", "t0"), store.consumed);
+        assertEquals(503, DataManager.getInstance().getLocalUser().hints);
     }
 
     private static RecyclerView shopList() {
