@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.jalsario.plumber.puzzle.activity.LevelsActivity;
 import com.jalsario.plumber.puzzle.activity.PackActivity;
-import com.jalsario.plumber.puzzle.api.local.model.LocalGame;
 import com.jalsario.plumber.puzzle.games.SimpleGameActivity;
 
 import org.junit.Test;
@@ -26,8 +25,8 @@ public class LevelMapTest {
 
     @Test
     public void mapShowsStarsAndOpensPlayedAndNextLevels() {
-        won(1, 1, 3);
-        won(1, 2, 1);
+        Play.won(1, 1, 3);
+        Play.won(1, 2, 1);
         LevelsActivity map = map(1);
         RecyclerView list = map.findViewById(R.id.map_container);
         assertEquals(60, list.getAdapter().getItemCount());
@@ -70,16 +69,16 @@ public class LevelMapTest {
         RecyclerView fresh = map(3).findViewById(R.id.map_container);
         assertEquals("1", playable(fresh, 6));
 
-        won(2, 1, 3);
-        won(2, 3, 2);
+        Play.won(2, 1, 3);
+        Play.won(2, 3, 2);
         RecyclerView gap = map(2).findViewById(R.id.map_container);
         assertEquals("1 2 3", playable(gap, 6));
 
         for (int level = 1; level < 60; level++) {
-            won(4, level, 1);
+            Play.won(4, level, 1);
         }
         RecyclerView last = map(4).findViewById(R.id.map_container);
-        assertTrue(cell(last, 59).findViewById(R.id.item_background).isClickable());
+        assertTrue(Play.item(last, 59).findViewById(R.id.item_background).isClickable());
     }
 
     private static LevelsActivity map(int pack) {
@@ -87,24 +86,9 @@ public class LevelMapTest {
                 new Intent(App.getInstance(), LevelsActivity.class).putExtra("play_level_pack", pack));
     }
 
-    /** Stores the level with its stars, as winning it does. */
-    private static void won(int pack, int level, int stars) {
-        LocalGame game = new LocalGame();
-        game.pack = pack;
-        game.levelNumber = level;
-        game.stars = stars;
-        game.save();
-    }
-
-    private static View cell(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Play.idle(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The level number and a star for each star shown. */
     private static String shown(RecyclerView list, int position) {
-        View cell = cell(list, position);
+        View cell = Play.item(list, position);
         StringBuilder shown = new StringBuilder(((TextView) cell.findViewById(R.id.item_level_number)).getText() + " ");
         for (int star : new int[]{R.id.item_star_1, R.id.item_star_2, R.id.item_star_3}) {
             shown.append(cell.findViewById(star).getVisibility() == View.VISIBLE ? "*" : "");
@@ -116,7 +100,7 @@ public class LevelMapTest {
     private static String playable(RecyclerView list, int count) {
         StringBuilder levels = new StringBuilder();
         for (int position = 0; position < count; position++) {
-            if (cell(list, position).findViewById(R.id.item_background).isClickable()) {
+            if (Play.item(list, position).findViewById(R.id.item_background).isClickable()) {
                 levels.append(levels.length() > 0 ? " " : "").append(position + 1);
             }
         }
@@ -125,7 +109,7 @@ public class LevelMapTest {
 
     /** A finger's tap: unlike performClick it honours the cell's clickable state. */
     private static void tap(RecyclerView list, int position) {
-        View button = cell(list, position).findViewById(R.id.item_background);
+        View button = Play.item(list, position).findViewById(R.id.item_background);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalsario.plumber.puzzle.activity.LevelsActivity;
 import com.jalsario.plumber.puzzle.activity.MenuActivity;
 import com.jalsario.plumber.puzzle.activity.PackActivity;
-import com.jalsario.plumber.puzzle.api.local.model.LocalGame;
 import com.jalsario.plumber.puzzle.dialog.DialogMoreStars;
 
 import org.junit.Test;
@@ -31,9 +29,9 @@ public class PackGridTest {
 
     @Test
     public void cardsShowProgressAndLocksAndOpenTheirScreens() {
-        won(0, 1, 1);
-        won(1, 1, 3);
-        won(1, 2, 2);
+        Play.won(0, 1, 1);
+        Play.won(1, 1, 3);
+        Play.won(1, 2, 2);
         PackActivity grid = Play.start(PackActivity.class, new Intent(App.getInstance(), PackActivity.class));
 
         String[] names = {"SIMPLE", "NORMAL", null, "EXTRA", "HARD", "RELAX"};
@@ -72,14 +70,14 @@ public class PackGridTest {
 
         // 149 stars: one short of Normal; 150 opens it
         for (int level = 1; level <= 49; level++) {
-            won(1, level, 3);
+            Play.won(1, level, 3);
         }
-        won(0, 1, 1);
-        won(0, 2, 1);
+        Play.won(0, 1, 1);
+        Play.won(0, 2, 1);
         grid = Play.start(PackActivity.class, new Intent(App.getInstance(), PackActivity.class));
         assertEquals("Collect 1 more star to open Normal.", lockedMessage(grid, NORMAL));
         assertEquals("Collect 101 more stars to open Extra.", lockedMessage(grid, EXTRA));
-        won(0, 3, 1);
+        Play.won(0, 3, 1);
         grid = Play.start(PackActivity.class, new Intent(App.getInstance(), PackActivity.class));
         assertEquals(View.INVISIBLE, card(grid, NORMAL).findViewById(R.id.pack_lock).getVisibility());
         tap(grid, NORMAL);
@@ -87,21 +85,8 @@ public class PackGridTest {
         assertEquals("Collect 100 more stars to open Extra.", lockedMessage(grid, EXTRA));
     }
 
-    /** Stores the level with its stars, as winning it does. */
-    private static void won(int pack, int level, int stars) {
-        LocalGame game = new LocalGame();
-        game.pack = pack;
-        game.levelNumber = level;
-        game.stars = stars;
-        game.save();
-    }
-
     private static View card(PackActivity grid, int position) {
-        RecyclerView list = grid.findViewById(R.id.pack_recycler_view);
-        // the last row is below the screen until scrolled to
-        list.scrollToPosition(position);
-        Play.idle(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Play.item(grid.findViewById(R.id.pack_recycler_view), position);
     }
 
     private static String text(View view, int id) {

@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalsario.plumber.puzzle.api.local.DataManager;
+import com.jalsario.plumber.puzzle.api.local.model.LocalGame;
 import com.jalsario.plumber.puzzle.model.GameCell;
 import com.jalsario.plumber.puzzle.model.GameLevel;
 
@@ -97,5 +99,21 @@ public final class Play {
             }
         }
         return taps;
+    }
+
+    /** Stores the level with its stars, as winning it does. */
+    public static void won(int pack, int level, int stars) {
+        LocalGame game = new LocalGame();
+        game.pack = pack;
+        game.levelNumber = level;
+        game.stars = stars;
+        game.save();
+    }
+
+    /** The item view at a position of a list, scrolled to first: later rows are below the screen. */
+    public static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
