@@ -9,10 +9,6 @@ public abstract class Model {
 
     Long mId;
 
-    public final Long getId() {
-        return mId;
-    }
-
     /**
      * Inserts the row on the first save and keeps the new id; later saves update that row.
      */
