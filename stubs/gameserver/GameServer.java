@@ -139,10 +139,8 @@ public class GameServer {
                 List<GameBody> games = read(ex, new TypeToken<List<GameBody>>() {
                 }.getType());
                 for (GameBody game : games) {
-                    GameBody best = user.games.get(game.getPackId() + ":" + game.getLevelNumber());
-                    if (best == null || best.getStars() < game.getStars()) {
-                        user.games.put(game.getPackId() + ":" + game.getLevelNumber(), game);
-                    }
+                    user.games.merge(game.getPackId() + ":" + game.getLevelNumber(), game,
+                            (best, posted) -> best.getStars() < posted.getStars() ? posted : best);
                 }
                 return null;
             }

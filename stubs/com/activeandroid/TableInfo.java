@@ -18,8 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Column types: int/Integer, long/Long, boolean/Boolean (INTEGER 1/0), String (TEXT) and Date
- * (INTEGER milliseconds).
+ * Column types: int, boolean (INTEGER 1/0), String (TEXT) and Date (INTEGER milliseconds).
  */
 public final class TableInfo {
 
@@ -83,8 +82,6 @@ public final class TableInfo {
                     values.put(column, (Boolean) value ? 1 : 0);
                 } else if (value instanceof Date) {
                     values.put(column, ((Date) value).getTime());
-                } else if (value instanceof Long) {
-                    values.put(column, (Long) value);
                 } else if (value instanceof Integer) {
                     values.put(column, (Integer) value);
                 } else {
@@ -113,11 +110,9 @@ public final class TableInfo {
                     if (!type.isPrimitive()) {
                         field.set(model, null);
                     }
-                } else if (type == int.class || type == Integer.class) {
+                } else if (type == int.class) {
                     field.set(model, cursor.getInt(index));
-                } else if (type == long.class || type == Long.class) {
-                    field.set(model, cursor.getLong(index));
-                } else if (type == boolean.class || type == Boolean.class) {
+                } else if (type == boolean.class) {
                     field.set(model, cursor.getInt(index) != 0);
                 } else if (type == Date.class) {
                     field.set(model, new Date(cursor.getLong(index)));
@@ -137,8 +132,7 @@ public final class TableInfo {
 
     private static String sqlType(Field field) {
         Class<?> type = field.getType();
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == boolean.class || type == Boolean.class || type == Date.class) {
+        if (type == int.class || type == boolean.class || type == Date.class) {
             return "INTEGER";
         }
         if (type == String.class) {

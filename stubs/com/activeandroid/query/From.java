@@ -16,12 +16,11 @@ import com.activeandroid.TableInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**
- * Arguments are bound by type: Boolean as 1/0, whole numbers as integers, Date as milliseconds,
- * null as NULL and anything else as text. Several where calls are joined by AND.
+ * Arguments are bound by type: Boolean as 1/0, numbers as integers and anything else as text.
+ * Several where calls are joined by AND.
  */
 public final class From {
 
@@ -101,16 +100,10 @@ public final class From {
         for (int i = 0; i < mArgs.size(); i++) {
             Object arg = mArgs.get(i);
             int index = i + 1;
-            if (arg == null) {
-                program.bindNull(index);
-            } else if (arg instanceof Boolean) {
+            if (arg instanceof Boolean) {
                 program.bindLong(index, (Boolean) arg ? 1 : 0);
-            } else if (arg instanceof Integer || arg instanceof Long || arg instanceof Short || arg instanceof Byte) {
-                program.bindLong(index, ((Number) arg).longValue());
             } else if (arg instanceof Number) {
-                program.bindDouble(index, ((Number) arg).doubleValue());
-            } else if (arg instanceof Date) {
-                program.bindLong(index, ((Date) arg).getTime());
+                program.bindLong(index, ((Number) arg).longValue());
             } else {
                 program.bindString(index, arg.toString());
             }

@@ -31,7 +31,6 @@ public class BillingClient {
         int OK = 0;
         int USER_CANCELED = 1;
         int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
     }
 
     /**
@@ -85,7 +84,7 @@ public class BillingClient {
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public void startConnection(final BillingClientStateListener listener) {
@@ -107,19 +106,12 @@ public class BillingClient {
         mReady = false;
     }
 
-    public boolean isReady() {
-        return mReady;
-    }
-
     /**
      * Returns OK when the flow starts; its end reaches the PurchasesUpdatedListener.
      */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!mReady) {
             return BillingResponse.SERVICE_DISCONNECTED;
-        }
-        if (params == null || params.getSku() == null) {
-            return BillingResponse.DEVELOPER_ERROR;
         }
         if (!PRICES.containsKey(params.getSku())) {
             return BillingResponse.ITEM_UNAVAILABLE;
@@ -181,11 +173,9 @@ public class BillingClient {
 
     public static class Builder {
 
-        private final Context mContext;
         private PurchasesUpdatedListener mListener;
 
-        private Builder(Context context) {
-            mContext = context;
+        private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -194,12 +184,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (mContext == null) {
-                throw new IllegalArgumentException("BillingClient needs a Context");
-            }
-            if (mListener == null) {
-                throw new IllegalArgumentException("BillingClient needs a PurchasesUpdatedListener");
-            }
             return new BillingClient(mListener);
         }
     }
