@@ -151,7 +151,7 @@ public class Reminder {
         final String[] subtitleArray = appContext.getResources().getStringArray(R.array.inactivity_subtitle_array);
 
         Random random = new Random();
-        int currentId = random.nextInt(titleArray.length - 1);
+        int currentId = random.nextInt(titleArray.length);
 
         //Intent for app opening after notification tap
         Intent launchIntent = appContext.getPackageManager()
@@ -213,7 +213,7 @@ public class Reminder {
         final String[] subtitleArray = appContext.getResources().getStringArray(R.array.reminder_subtitle_array);
 
         Random random = new Random();
-        int currentId = random.nextInt(titleArray.length - 1);
+        int currentId = random.nextInt(titleArray.length);
 
         //Intent for app opening after notification tap
         Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());

@@ -99,6 +99,10 @@ public class HintShopTest {
             assertEquals(packs[i][0], text(row, R.id.dialog_shop_count));
             assertEquals(packs[i][1], text(row, R.id.dialog_shop_item_price));
         }
+        // the first row, with no sticker, recycled for the $2.99 pack shows that pack's sticker
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(recycled, 2);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.dialog_shop_item_description).getVisibility());
 
         row(list, 3).performClick();
         Play.idle(500);

@@ -49,6 +49,21 @@ public class LevelFilesTest {
         assertEquals(300, levels);
     }
 
+    /** A board saved with its straight pipes anchored already, as a daily mission's is, still builds. */
+    @Test
+    public void boardWithItsStraightPipesAnchoredBuilds() throws Exception {
+        GameLevel level = DataManager.getInstance().getLevels().get(2).get(0);
+        List<GameCell> anchored = new ArrayList<>();
+        for (GameCell c : level.getStartList()) {
+            GameCell cell = copy(c);
+            if (cell.getCellType() == 4) {
+                cell.setCellType(12);
+            }
+            anchored.add(cell);
+        }
+        assertFalse(wins(2, level, anchored));
+    }
+
     /** The start board with its pipes turned to the correct board's angles. */
     private static List<GameCell> correctBoard(GameLevel level, String name) {
         Map<String, GameCell> board = new HashMap<>();

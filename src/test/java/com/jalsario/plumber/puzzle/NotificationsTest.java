@@ -48,7 +48,8 @@ public class NotificationsTest {
         GiftsManager.getInstance().setNextGiftTime();
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
         Play.idle(100);
-        assertEquals(now + 4 * 3600_000L, alarm(GAME, 1).triggerAtTime, 60_000);
+        // the gift notification comes when the next gift is ready
+        assertEquals(GiftsManager.getInstance().getNextGiftTime(), alarm(GAME, 1).triggerAtTime);
         assertEquals(now + 2 * 24 * 3600_000L, alarm(GAME, 3).triggerAtTime, 60_000);
 
         ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class,

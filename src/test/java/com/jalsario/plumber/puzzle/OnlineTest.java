@@ -2,6 +2,8 @@ package com.jalsario.plumber.puzzle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -23,6 +28,7 @@ import com.google.gson.Gson;
 import com.jalsario.plumber.puzzle.activity.DailyMissionMenuActivity;
 import com.jalsario.plumber.puzzle.activity.DailyMissionTopActivity;
 import com.jalsario.plumber.puzzle.activity.LevelsActivity;
+import com.jalsario.plumber.puzzle.adapter.MissionTopAdapter;
 import com.jalsario.plumber.puzzle.api.local.DailyMissionManager;
 import com.jalsario.plumber.puzzle.api.local.DataManager;
 import com.jalsario.plumber.puzzle.api.local.model.LocalGame;
@@ -121,7 +127,8 @@ public class OnlineTest {
     public void registeringMergesTheServersProgress() throws Exception {
         // the player's other device has played simple level 7 and holds 500 gems and 9 hints
         APIService other = service(register("1001:Ann").getToken());
-        other.addGames(Collections.singletonList(game(1, 7, 3))).execute();
+        // and a game of a pack this build has no level file for
+        other.addGames(Arrays.asList(game(1, 7, 3), game(5, 1, 2))).execute();
         UserBody profile = new UserBody();
         profile.setGems(500);
         profile.setHintCount(9);
@@ -249,6 +256,26 @@ public class OnlineTest {
         awaitRows(list, "1 Bob 2", "2 Cid 2", "3 Ann 1");
         awaitBackground(list, 2, R.drawable.userboard_rate_player);
         awaitBackground(list, 1, R.drawable.userboard_rate_1);
+
+        // a recycled top row bound to another player's sixth place, with no country, drops the
+        // top background and the flag it showed
+        List<MissionUserTop> six = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            six.add(new MissionUserTop(i, "P" + i, i, String.valueOf(i), null));
+        }
+        RecyclerView.Adapter adapter = new MissionTopAdapter(tops, six);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        ImageView background = row.itemView.findViewById(R.id.item_background);
+        await(() -> background.getDrawable() instanceof BitmapDrawable);
+        // the flag a country's row showed
+        ImageView flag = row.itemView.findViewById(R.id.flag);
+        Drawable shownFlag = new ColorDrawable(Color.RED);
+        flag.setImageDrawable(shownFlag);
+        adapter.bindViewHolder(row, 5);
+        Play.idle(500);
+        assertNull(background.getDrawable());
+        assertNotSame(shownFlag, flag.getDrawable());
     }
 
     /** Stores the sign-in a Facebook login would have: the token "id:name" and the user id. */

@@ -1,6 +1,7 @@
 package com.jalsario.plumber.puzzle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +65,34 @@ public class PlayLevelTest {
      */
     @Test
     public void variantScreensPlayALevel() {
+        // Kids does not end while a pipe past the first one after a source is turned away
+        Activity kids = Play.start(KidsGameActivity.class, Play.levelIntent(KidsGameActivity.class, 0, 3));
+        GameLevel level = Play.level(0, 3);
+        GameLevel allButOne = new GameLevel();
+        allButOne.setCorrectList(new ArrayList<>(level.getCorrectList()));
+        for (GameCell correct : level.getCorrectList()) {
+            GameCell cell = (GameCell) Play.cell(kids, correct.getX(), correct.getY()).getTag();
+            if (correct.getX() > 1 && cell.getCellType() != 7
+                    && ((GameCell) Play.cell(kids, correct.getX() - 1, correct.getY()).getTag()).getCellType() != 1) {
+                if ((correct.getAngle() - cell.getAngle()) % (cell.getCellType() == 5 || cell.getCellType() == 6 ? 360 : 180) == 0) {
+                    Play.tap(kids, correct.getX(), correct.getY());
+                }
+                allButOne.getCorrectList().remove(correct);
+                break;
+            }
+        }
+        Play.solve(kids, allButOne);
+        Play.idle(2000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogEndLevel);
+
         playLevel3(KidsGameActivity.class, 0, 8, 4);
         Intent home = endDialogClick(playLevel3(KingGameActivity.class, 4, 11, 6), R.id.dialog_end_level_home_icon);
         assertEquals(LevelsActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(4, home.getIntExtra(GameActivity.PLAY_LEVEL_PACK, -1));
         playLevel3(ImpossibleGameActivity.class, 4, 11, 6);
 
+        // a stage with no set of its own takes the first one
+        assertNotNull(GameImages.getImagesResources(6).get(GameImages.GAME_PIPE_SOURCE));
         // the set is drawn by the clock: every draw must hold the board's images
         for (int i = 0; i < 20; i++) {
             assertNotNull(GameImages.getRandomImagesResources().get(GameImages.GAME_PIPE_SOURCE));

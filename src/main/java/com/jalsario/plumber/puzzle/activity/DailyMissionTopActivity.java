@@ -149,6 +149,15 @@ public class DailyMissionTopActivity extends PurchaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A tab still loading leaves its dialog open; it must not outlive the activity's window.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.activity_daily_mission_top;
     }

@@ -63,11 +63,12 @@ public class SplashActivity extends BaseActivity {
                 .downloader(new OkHttp3Downloader(new OkHttpClient()))
                 .build();
         // Picasso's singleton can be set only once per process. A relaunch in the same process
-        // throws here, and ignoring it keeps the first instance.
+        // throws here; the first instance is kept and the new one is shut down.
         try {
             Picasso.setSingletonInstance(picasso);
         } catch (IllegalStateException e) {
             // singleton instance already set
+            picasso.shutdown();
         }
     }
 }

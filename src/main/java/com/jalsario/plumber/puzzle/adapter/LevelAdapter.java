@@ -92,9 +92,11 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
                 .inflate(R.layout.level_item, parent, false);
         final ViewHolder holder = new ViewHolder(view);
         // The position is read when the click happens, because the holder is reused for other
-        // rows.
+        // rows. A holder whose row is changing has no position until the next layout.
         holder.mBackground.setOnClickListener(v -> {
-            mListener.onLevelSelected(mLevelsList.get(holder.getAdapterPosition()));
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                mListener.onLevelSelected(mLevelsList.get(holder.getAdapterPosition()));
+            }
         });
         return holder;
     }

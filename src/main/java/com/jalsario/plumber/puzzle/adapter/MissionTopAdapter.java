@@ -63,8 +63,8 @@ public class MissionTopAdapter extends RecyclerView.Adapter<MissionTopAdapter.Vi
                 .fit()
                 .into(holder.mAvatar);
 
-        // The flag is requested only when an ISO code is present. With a null or empty code this
-        // ImageView is left as it was.
+        // The flag is requested only when an ISO code is present. With a null or empty code the
+        // placeholder shows, so a recycled row drops the previous row's flag.
         if (!TextUtils.isEmpty(mUserTop.get(position).getCountryIsoCode())) {
             Picasso.with(mContext)
                     .load("http://flagpedia.net/data/flags/mini/" + mUserTop.get(position)
@@ -73,6 +73,9 @@ public class MissionTopAdapter extends RecyclerView.Adapter<MissionTopAdapter.Vi
                     .placeholder(R.drawable.usercountryflag)
                     .fit()
                     .into(holder.mFlag);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.mFlag);
+            holder.mFlag.setImageResource(R.drawable.usercountryflag);
         }
     }
 
@@ -89,7 +92,8 @@ public class MissionTopAdapter extends RecyclerView.Adapter<MissionTopAdapter.Vi
                     break;
 
                 // Positions 1 to 4 alternate two backgrounds: odd positions get rate_1 and even
-                // ones get rate_2. Positions 5 and up fall to default and load nothing.
+                // ones get rate_2. Positions 5 and up fall to default and show none, also when the
+                // holder is recycled from a row that had one.
                 case 1:
                     Picasso.with(holder.itemView.getContext())
                             .load(R.drawable.userboard_rate_1)
@@ -115,6 +119,8 @@ public class MissionTopAdapter extends RecyclerView.Adapter<MissionTopAdapter.Vi
                     break;
 
                 default:
+                    Picasso.with(holder.itemView.getContext()).cancelRequest(holder.mBackground);
+                    holder.mBackground.setImageDrawable(null);
                     break;
             }
         } else {

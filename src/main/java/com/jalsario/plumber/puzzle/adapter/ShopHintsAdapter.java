@@ -88,7 +88,8 @@ public class ShopHintsAdapter extends RecyclerView.Adapter<ShopHintsAdapter.View
 
             // The SKU picks the sticker. "3dollar" gets the blue one with the two-dollar subtitle,
             // and "25dollar" and "10dollar" share the red one. Any other SKU makes the sticker
-            // INVISIBLE, so it keeps its space.
+            // INVISIBLE, so it keeps its space; a recycled row shows it again first.
+            mItemDescription.setVisibility(View.VISIBLE);
             switch (item.getItemSku()) {
                 case "3dollar":
                     mItemDescription.setText(mItemDescription.getContext()

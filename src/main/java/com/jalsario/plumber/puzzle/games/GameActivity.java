@@ -753,13 +753,14 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
     private DialogGifts mGiftDialog;
 
     /**
-     * Any dialog still showing is dismissed before the window goes away. Each ad wrapper is
-     * destroyed with the screen.
+     * Any dialog still showing is dismissed before the window goes away, and the dead-end markers'
+     * endless animations are cancelled. Each ad wrapper is destroyed with the screen.
      */
     @Override
     protected void onDestroy() {
         mContainer.removeView(mContainer.findViewWithTag("tutorial_view_tag"));
         mContainer.removeView(mContainer.findViewWithTag("tutorial_hand"));
+        hideDeadEndViews();
 
         if (mEndLevelDialog != null && mEndLevelDialog.isShowing()) {
             mEndLevelDialog.dismiss();

@@ -361,8 +361,9 @@ public class BaseGame extends View implements IGame {
                     emptyCellsBottom.add(emptyCell);
                 }
             }
-            // Straight cells of type 4 and 12 are the candidates for anchoring below.
-            if (emptyCell.getCellType() == 4 || emptyCell.getCellType() == 12) {
+            // Straight cells of type 4 are the candidates for anchoring below; a type 12 one is
+            // anchored already.
+            if (emptyCell.getCellType() == 4) {
                 directCells.add(emptyCell);
             }
         }
@@ -409,7 +410,7 @@ public class BaseGame extends View implements IGame {
         if (directCells.size() > 0) {
             int anchorsCount;
             // anchors should not be displayed on field too much
-            if (directCells.size() / 4 > 4) {
+            if (directCells.size() / 3 > 4) {
                 anchorsCount = 4;
             } else {
                 anchorsCount = directCells.size() / 3;

@@ -64,8 +64,10 @@ public class TutorialView extends View {
             mCnvs = new Canvas(mBitmap);
         }
 
-        // The dim layer must go down before the circles; in the other order it would paint over
-        // the holes.
+        // The reused bitmap is cleared first, so the dim layer does not stack frame on frame. The
+        // dim layer must go down before the circles; in the other order it would paint over the
+        // holes.
+        mBitmap.eraseColor(Color.TRANSPARENT);
         mCnvs.drawRect(0, 0, mCnvs.getWidth(), mCnvs.getHeight(), mBackgroundPaint);
 
         for (TutorialCircle circle : mCircles) {

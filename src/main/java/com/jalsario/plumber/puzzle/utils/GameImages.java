@@ -213,8 +213,8 @@ public class GameImages {
     }};
 
     /**
-     * stage is 1-based. 1, 3, 4 and 5 return stage one images, 2 returns stage two, and anything
-     * else (0, negatives, 6 and up) returns mStageFiveImages.
+     * stage is 1-based. 2 returns stage two images, and anything else (1, 3, 4, 5, 0, negatives, 6
+     * and up) returns stage one.
      */
     public static Map<String, Integer> getImagesResources(int stage) {
         Map<String, Integer> workingList;
@@ -236,7 +236,7 @@ public class GameImages {
                 workingList = mStageOneImages;
                 break;
             default:
-                workingList = mStageFiveImages;
+                workingList = mStageOneImages;
                 break;
         }
 

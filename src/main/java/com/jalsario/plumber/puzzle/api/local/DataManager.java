@@ -352,6 +352,10 @@ public class DataManager {
         if (mLevels == null) {
             initLevels(App.getInstance());
         }
+        // A pack with no level file, such as one only the server knows, has no levels to list.
+        if (mLevels.get(packNumber) == null) {
+            return;
+        }
 
         for (GameLevel gameLevel : mLevels.get(packNumber)) {
             if (gamesMap.get(gameLevel.getLevelNumber()) != null) {

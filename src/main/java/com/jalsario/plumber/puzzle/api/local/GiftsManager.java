@@ -58,15 +58,15 @@ public class GiftsManager {
     }
 
     /**
-     * Stores now + 2 h as the next gift time, but schedules the reminder for now + 4 h. At now = 0
-     * that is 7,200,000 stored and 14,400,000 scheduled.
+     * Stores now + 2 h as the next gift time and schedules the reminder for that time. At now = 0
+     * that is 7,200,000.
      */
     public void setNextGiftTime() {
         long newGiftNotificationTime = System.currentTimeMillis();
         Notification giftNotification = NotificationManager.getInstance().getGiftNotification();
 
         mPrefs.edit().putLong(GIFT_TIME, newGiftNotificationTime + GIFT_INTERVAL).apply();
-        NotificationManager.getInstance().scheduleGiftNotification(giftNotification, newGiftNotificationTime + 2 * GIFT_INTERVAL);
+        NotificationManager.getInstance().scheduleGiftNotification(giftNotification, newGiftNotificationTime + GIFT_INTERVAL);
     }
 
     public Gift getGift() {

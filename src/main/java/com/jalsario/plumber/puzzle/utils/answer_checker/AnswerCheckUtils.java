@@ -98,17 +98,17 @@ public class AnswerCheckUtils {
 
     /**
      * This is a recursive depth-first walk, so the recursion grows one level per cell along a
-     * path. It returns true on reaching a source or a properly joined visited cell. It returns
-     * false for a cell with no openings, an undefined state, or no opening facing the entry side.
-     * Otherwise it returns what performPossibleMoves returns.
+     * path. It returns true on reaching a source, house or receiver, or a properly joined visited
+     * cell. It returns false for an undefined state or no opening facing the entry side. Otherwise
+     * it returns what performPossibleMoves returns.
      */
     private boolean moveNext(GameCellWrapper cell, MovedFrom movedFrom) {
         if (cell.isHasHole()) {
             failedBecauseHole = true;
         }
-        // This check runs before the direction lookup because findMoveDirections gives sources no
-        // openings. Without it, reaching a source would count as a failure. The source is marked
-        // visited but never added to pathList.
+        // This check runs before the direction lookup because findMoveDirections gives sources,
+        // houses and receivers no openings. Without it, reaching one would count as a failure. It
+        // is marked visited but never added to pathList.
         if (checkForDeadEnd(cell)) {
             cell.setVisited();
             Log.d(TAG_MOVE_NEXT, "Reach source or receiver " + cell.toString());
@@ -148,10 +148,18 @@ public class AnswerCheckUtils {
     }
 
     private boolean checkForDeadEnd(GameCellWrapper cell) {
-        return cell.getCellType() == GameCellEnums.CellType.SOURCE;
+        GameCellEnums.CellType type = cell.getCellType();
+        return type != GameCellEnums.CellType.DIRECT && type != GameCellEnums.CellType.CORNER
+                && type != GameCellEnums.CellType.THREE_WAY && type != GameCellEnums.CellType.MANOMETR;
     }
 
+    /**
+     * Follows every opening but the entry side, and fails if any of them leads off the board, to
+     * an empty cell or to a step that fails. All openings are still followed, so pathList holds
+     * every connected cell.
+     */
     private boolean performPossibleMoves(GameCellWrapper cell, List<MoveDirection> directions, MovedFrom movedFrom) {
+        boolean result = true;
         GameCellWrapper nextCell;
         for (MoveDirection m : directions) {
             // isSuitable is true for the entry side. Skipping that side keeps the walk from
@@ -171,13 +179,14 @@ public class AnswerCheckUtils {
             }
             if (nextCell == null) {
                 Log.e(TAG_PERFORM_MOVE, "No cell at direction " + m.name() + " " + cell.toString());
-            } else {
+                result = false;
+            } else if (!moveNext(nextCell, MovedFrom.findDirection(m))) {
                 // A move in direction m enters the next cell from the opposite side; for example,
                 // moving RIGHT enters it FROM_LEFT.
-                moveNext(nextCell, MovedFrom.findDirection(m));
+                result = false;
             }
         }
-        return true;
+        return result;
     }
 
     /**
