@@ -74,7 +74,7 @@ public class PlayLevelTest {
             GameCell cell = (GameCell) Play.cell(kids, correct.getX(), correct.getY()).getTag();
             if (correct.getX() > 1 && cell.getCellType() != 7
                     && ((GameCell) Play.cell(kids, correct.getX() - 1, correct.getY()).getTag()).getCellType() != 1) {
-                if ((correct.getAngle() - cell.getAngle()) % (cell.getCellType() == 5 || cell.getCellType() == 6 ? 360 : 180) == 0) {
+                if (atAngle(cell, correct)) {
                     Play.tap(kids, correct.getX(), correct.getY());
                 }
                 allButOne.getCorrectList().remove(correct);
@@ -139,6 +139,12 @@ public class PlayLevelTest {
         return shadowOf(game).getNextStartedActivity();
     }
 
+    /** Whether the cell is turned as the correct one is; a straight pipe looks the same after half a turn. */
+    private static boolean atAngle(GameCell cell, GameCell correct) {
+        int period = cell.getCellType() == 4 || cell.getCellType() == 12 ? 180 : 360;
+        return (correct.getAngle() - cell.getAngle()) % period == 0;
+    }
+
     private static int savedStars(int pack, int level) {
         return DataManager.getInstance().getGameLevelsMap(pack).get(String.valueOf(level)).getStars();
     }
@@ -167,8 +173,7 @@ public class PlayLevelTest {
         for (GameCell correct : level.getCorrectList()) {
             ViewGroup view = Play.cell(game, correct.getX(), correct.getY());
             GameCell cell = (GameCell) view.getTag();
-            int period = cell.getCellType() == 4 || cell.getCellType() == 12 ? 180 : 360;
-            if (correct.getX() > 0 && (correct.getAngle() - cell.getAngle()) % period != 0) {
+            if (correct.getX() > 0 && !atAngle(cell, correct)) {
                 int angle = (cell.getAngle() + 90) % 360;
                 Play.tap(game, correct.getX(), correct.getY());
                 assertEquals(name, angle, cell.getAngle());
