@@ -84,14 +84,14 @@ public class BaseGame extends View implements IGame {
                 SoundUtils.playSound(getContext(), SoundUtils.SOUND.PIPE_SLIDE);
                 final GameCell cell = getGameCellByViewId(v);
                 // empty cells and fixed elements can't be rotated
-                if (cell != null && frameLayout.getChildCount() > 0 && cell.getCellType() != 0
-                        && cell.getCellType() != 7
-                        && cell.getCellType() != 2
-                        && cell.getCellType() != 3
-                        && cell.getCellType() != 8
-                        && cell.getCellType() != 9
-                        && cell.getCellType() != 10
-                        && cell.getCellType() != 11) {
+                if (cell != null && frameLayout.getChildCount() > 0 && cell.getCellType() != GameCell.CELL_TYPE_EMPTY
+                        && cell.getCellType() != GameCell.CELL_TYPE_HOUSE
+                        && cell.getCellType() != GameCell.CELL_TYPE_1_RECEIVER_1
+                        && cell.getCellType() != GameCell.CELL_TYPE_1_RECEIVER_2
+                        && cell.getCellType() != GameCell.CELL_TYPE_2_RECEIVER_1
+                        && cell.getCellType() != GameCell.CELL_TYPE_2_RECEIVER_2
+                        && cell.getCellType() != GameCell.CELL_TYPE_2_RECEIVER_3
+                        && cell.getCellType() != GameCell.CELL_TYPE_2_RECEIVER_4) {
 
 
                     // This flag blocks further touches until checkForWin or onAddTurns clears it.
@@ -243,7 +243,7 @@ public class BaseGame extends View implements IGame {
             testPipe.setAngle(pipe.getAngle());
             // Type 0 cells get no child views here. The decoration pass below relies on this: a
             // child count above zero there means the cell is already decorated.
-            if (testPipe.getCellType() != 0) {
+            if (testPipe.getCellType() != GameCell.CELL_TYPE_EMPTY) {
                 FrameLayout.LayoutParams pathParams = new FrameLayout.LayoutParams(mFieldWidth / mColumnsCount, mFieldWidth / mColumnsCount);
                 ImageView pipeView = new ImageView(getContext());
                 pipeView.setTag(PIPE_TAG);
@@ -253,7 +253,7 @@ public class BaseGame extends View implements IGame {
 
                 testPipe.getCellImage().addView(pipeView, pathParams);
                 // water source gets two animated views
-                if (testPipe.getCellType() == 1) {
+                if (testPipe.getCellType() == GameCell.CELL_TYPE_SOURCE) {
                     ImageView sourceAnimationView = new ImageView(getContext());
                     sourceAnimationView.setImageBitmap(sourceAnimationImage);
                     ImageView seconsSource = new ImageView(getContext());
@@ -323,13 +323,13 @@ public class BaseGame extends View implements IGame {
                     testPipe.getCellImage().addView(seconsSource, secondSourceParams);
                 }
 
-                if (testPipe.getCellType() == 7
-                        || testPipe.getCellType() == 2
-                        || testPipe.getCellType() == 3
-                        || testPipe.getCellType() == 8
-                        || testPipe.getCellType() == 9
-                        || testPipe.getCellType() == 10
-                        || testPipe.getCellType() == 11) {
+                if (testPipe.getCellType() == GameCell.CELL_TYPE_HOUSE
+                        || testPipe.getCellType() == GameCell.CELL_TYPE_1_RECEIVER_1
+                        || testPipe.getCellType() == GameCell.CELL_TYPE_1_RECEIVER_2
+                        || testPipe.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_1
+                        || testPipe.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_2
+                        || testPipe.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_3
+                        || testPipe.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_4) {
                     testPipe.setAngle(0); // fixed elements always start at angle 0
 
                     // The pipe image above keeps the level's rotation; only the model angle was
@@ -352,7 +352,7 @@ public class BaseGame extends View implements IGame {
         List<GameCell> emptyCellsBottom = new ArrayList<>();
         List<GameCell> directCells = new ArrayList<>();
         for (GameCell emptyCell : mGameCells) {
-            if (emptyCell.getCellType() == 0) {
+            if (emptyCell.getCellType() == GameCell.CELL_TYPE_EMPTY) {
                 // The top band is rows 0 and 1, and the bottom band is the last two rows (rows 6
                 // and 7 of 8). With fewer than four rows, a cell in both bands counts as top only.
                 if (emptyCell.getY() < 2) {
@@ -363,7 +363,7 @@ public class BaseGame extends View implements IGame {
             }
             // Straight cells of type 4 are the candidates for anchoring below; a type 12 one is
             // anchored already.
-            if (emptyCell.getCellType() == 4) {
+            if (emptyCell.getCellType() == GameCell.CELL_TYPE_DIRECT) {
                 directCells.add(emptyCell);
             }
         }
@@ -420,8 +420,8 @@ public class BaseGame extends View implements IGame {
                 // Only type 4 picks count. A cell already turned to 12 is drawn again, so each
                 // anchor lands on a different cell, and its pipe image is swapped for the type 12
                 // one.
-                if (anchoredCell.getCellType() == 4) {
-                    anchoredCell.setCellType(12);
+                if (anchoredCell.getCellType() == GameCell.CELL_TYPE_DIRECT) {
+                    anchoredCell.setCellType(GameCell.CELL_TYPE_MANOMETR);
                     ImageView pipeView = (ImageView) anchoredCell.getCellImage().findViewWithTag(PIPE_TAG);
                     if (pipeView != null) {
                         pipeView.setImageResource(GameImages.getImageFromType(anchoredCell.getCellType(), mGameImages));
@@ -458,23 +458,23 @@ public class BaseGame extends View implements IGame {
             // Only these four pipe types get a lit or unlit image, and each must hold a view
             // tagged PIPE_TAG; every non-empty start cell gets one. Connection is recomputed on
             // every check, so a pipe turned off the path goes back to its unlit image.
-            if (activeCell.getCellType() == 4 || activeCell.getCellType() == 6 || activeCell.getCellType() == 5
-                    || activeCell.getCellType() == 12) {
+            if (activeCell.getCellType() == GameCell.CELL_TYPE_DIRECT || activeCell.getCellType() == GameCell.CELL_TYPE_THREE_WAY || activeCell.getCellType() == GameCell.CELL_TYPE_CORNER
+                    || activeCell.getCellType() == GameCell.CELL_TYPE_MANOMETR) {
                 activeCell.setConnected(activePathList.contains(activeCell));
                 ImageView imageView = (ImageView) activeCell.getCellImage().findViewWithTag(PIPE_TAG);
                 switch (activeCell.getCellType()) {
-                    case 5:
+                    case GameCell.CELL_TYPE_CORNER:
                         imageView.setImageResource(activeCell.isConnected() ? mGameImages.get("angle_light") : mGameImages.get("angle"));
                         break;
-                    case 4:
+                    case GameCell.CELL_TYPE_DIRECT:
                         imageView.setImageResource(activeCell.isConnected() ? mGameImages.get("direct_light") : mGameImages.get("direct"));
 
                         break;
-                    case 12:
+                    case GameCell.CELL_TYPE_MANOMETR:
                         imageView.setImageResource(activeCell.isConnected() ? mGameImages.get("manometr_light") : mGameImages.get("manometr"));
 
                         break;
-                    case 6:
+                    case GameCell.CELL_TYPE_THREE_WAY:
                         imageView.setImageResource(activeCell.isConnected() ? mGameImages.get("three_way_light") : mGameImages.get("three_way"));
 
                         break;
@@ -484,7 +484,7 @@ public class BaseGame extends View implements IGame {
 
         List<GameCell> adapters = new ArrayList<>();
         for (GameCell adapter : mGameCells) {
-            if (adapter.getCellType() == 7) {
+            if (adapter.getCellType() == GameCell.CELL_TYPE_HOUSE) {
                 final ImageView adapterImageView = (ImageView) adapter.getCellImage().findViewWithTag(ADAPTER_TAG);
                 adapters.add(adapter);
                 GameCell left = getLeftCell(currentState, adapter);
@@ -554,8 +554,8 @@ public class BaseGame extends View implements IGame {
             // Which neighbours are checked depends on type and angle. Straight pipes at 0 or 180
             // check left and right, and at 90 or 270 up and down. Corners (type 5) check two sides
             // and three-way pieces (type 6) check three.
-            if (cell.getCellType() == 4
-                    || cell.getCellType() == 12) {
+            if (cell.getCellType() == GameCell.CELL_TYPE_DIRECT
+                    || cell.getCellType() == GameCell.CELL_TYPE_MANOMETR) {
                 if (cell.getAngle() == 0 || cell.getAngle() == 180) {
                     if (left != null && isConnectedLeft(left, false)) {
                         mergeList.add(left);
@@ -571,7 +571,7 @@ public class BaseGame extends View implements IGame {
                         mergeList.add(down);
                     }
                 }
-            } else if (cell.getCellType() == 5) {
+            } else if (cell.getCellType() == GameCell.CELL_TYPE_CORNER) {
                 if (cell.getAngle() == 0) {
                     if (left != null && isConnectedLeft(left, false)) {
                         mergeList.add(left);
@@ -601,7 +601,7 @@ public class BaseGame extends View implements IGame {
                         mergeList.add(down);
                     }
                 }
-            } else if (cell.getCellType() == 6) {
+            } else if (cell.getCellType() == GameCell.CELL_TYPE_THREE_WAY) {
                 if (cell.getAngle() == 0) {
                     if (left != null && isConnectedLeft(left, false)) {
                         mergeList.add(left);
@@ -692,7 +692,7 @@ public class BaseGame extends View implements IGame {
 
             if (currentCell != null) {
 
-                if (currentCell.getCellType() == 4 || currentCell.getCellType() == 12) {
+                if (currentCell.getCellType() == GameCell.CELL_TYPE_DIRECT || currentCell.getCellType() == GameCell.CELL_TYPE_MANOMETR) {
                     // straight pipes look the same when turned by 180 degrees
                     int correctAngle = correctCell.getAngle() / 90;
                     int currentAngle = currentCell.getAngle() / 90;
@@ -766,9 +766,9 @@ public class BaseGame extends View implements IGame {
                 continue;
             }
             GameCell pipeToTurn = findGameCellByCoords(onePipe.getX(), onePipe.getY());
-            if (pipeToTurn != null && (onePipe.getCellType() != 7
-                    && onePipe.getCellType() != 2
-                    && onePipe.getCellType() != 3)) {
+            if (pipeToTurn != null && (onePipe.getCellType() != GameCell.CELL_TYPE_HOUSE
+                    && onePipe.getCellType() != GameCell.CELL_TYPE_1_RECEIVER_1
+                    && onePipe.getCellType() != GameCell.CELL_TYPE_1_RECEIVER_2)) {
                 FrameLayout layout = pipeToTurn.getCellImage();
 
                 final ImageView pipe = (ImageView) layout.findViewWithTag(PIPE_TAG);
@@ -834,7 +834,7 @@ public class BaseGame extends View implements IGame {
                 FrameLayout layout = pipeToTurn.getCellImage();
 
                 final ImageView pipe = (ImageView) layout.findViewWithTag(PIPE_TAG);
-                if (pipe == null || onePipe.getCellType() == 7 || onePipe.getCellType() == 2 || onePipe.getCellType() == 3) {
+                if (pipe == null || onePipe.getCellType() == GameCell.CELL_TYPE_HOUSE || onePipe.getCellType() == GameCell.CELL_TYPE_1_RECEIVER_1 || onePipe.getCellType() == GameCell.CELL_TYPE_1_RECEIVER_2) {
                     continue;
                 }
                 ValueAnimator colorAnimator = new ValueAnimator();
@@ -902,14 +902,14 @@ public class BaseGame extends View implements IGame {
         boolean connected = defValue;
 
         switch (cellToCheck.getCellType()) {
-            case 4:
-            case 12:
+            case GameCell.CELL_TYPE_DIRECT:
+            case GameCell.CELL_TYPE_MANOMETR:
                 connected = cellToCheck.getAngle() == 0 || cellToCheck.getAngle() == 180 ? true : defValue;
                 break;
-            case 5:
+            case GameCell.CELL_TYPE_CORNER:
                 connected = cellToCheck.getAngle() == 180 || cellToCheck.getAngle() == 270 ? true : defValue;
                 break;
-            case 6:
+            case GameCell.CELL_TYPE_THREE_WAY:
                 connected = cellToCheck.getAngle() == 0 || cellToCheck.getAngle() == 180 || cellToCheck.getAngle() == 270 ? true : defValue;
                 break;
             default:
@@ -933,14 +933,14 @@ public class BaseGame extends View implements IGame {
         boolean connected = defValue;
 
         switch (cellToCheck.getCellType()) {
-            case 4:
-            case 12:
+            case GameCell.CELL_TYPE_DIRECT:
+            case GameCell.CELL_TYPE_MANOMETR:
                 connected = cellToCheck.getAngle() == 0 || cellToCheck.getAngle() == 180 ? true : defValue;
                 break;
-            case 5:
+            case GameCell.CELL_TYPE_CORNER:
                 connected = cellToCheck.getAngle() == 0 || cellToCheck.getAngle() == 90 ? true : defValue;
                 break;
-            case 6:
+            case GameCell.CELL_TYPE_THREE_WAY:
                 connected = cellToCheck.getAngle() == 0 || cellToCheck.getAngle() == 90 || cellToCheck.getAngle() == 180 ? true : defValue;
                 break;
             default:
@@ -964,14 +964,14 @@ public class BaseGame extends View implements IGame {
         boolean connected = defValue;
 
         switch (cellToCheck.getCellType()) {
-            case 4:
-            case 12:
+            case GameCell.CELL_TYPE_DIRECT:
+            case GameCell.CELL_TYPE_MANOMETR:
                 connected = cellToCheck.getAngle() == 90 || cellToCheck.getAngle() == 270 ? true : defValue;
                 break;
-            case 5:
+            case GameCell.CELL_TYPE_CORNER:
                 connected = cellToCheck.getAngle() == 0 || cellToCheck.getAngle() == 270 ? true : defValue;
                 break;
-            case 6:
+            case GameCell.CELL_TYPE_THREE_WAY:
                 connected = cellToCheck.getAngle() == 0 || cellToCheck.getAngle() == 90 || cellToCheck.getAngle() == 270 ? true : defValue;
                 break;
             default:
@@ -994,14 +994,14 @@ public class BaseGame extends View implements IGame {
         boolean connected = defValue;
 
         switch (cellToCheck.getCellType()) {
-            case 4:
-            case 12:
+            case GameCell.CELL_TYPE_DIRECT:
+            case GameCell.CELL_TYPE_MANOMETR:
                 connected = cellToCheck.getAngle() == 90 || cellToCheck.getAngle() == 270 ? true : defValue;
                 break;
-            case 5:
+            case GameCell.CELL_TYPE_CORNER:
                 connected = cellToCheck.getAngle() == 90 || cellToCheck.getAngle() == 180 ? true : defValue;
                 break;
-            case 6:
+            case GameCell.CELL_TYPE_THREE_WAY:
                 connected = cellToCheck.getAngle() == 90 || cellToCheck.getAngle() == 180 || cellToCheck.getAngle() == 270 ? true : defValue;
                 break;
             default:
@@ -1020,10 +1020,10 @@ public class BaseGame extends View implements IGame {
             return null;
         }
         GameCell bottomCell = pipesArray[currentCell.getX()][currentBottomY];
-        if (bottomCell != null && (bottomCell.getCellType() == 4
-                || bottomCell.getCellType() == 12
-                || bottomCell.getCellType() == 5
-                || bottomCell.getCellType() == 6)) {
+        if (bottomCell != null && (bottomCell.getCellType() == GameCell.CELL_TYPE_DIRECT
+                || bottomCell.getCellType() == GameCell.CELL_TYPE_MANOMETR
+                || bottomCell.getCellType() == GameCell.CELL_TYPE_CORNER
+                || bottomCell.getCellType() == GameCell.CELL_TYPE_THREE_WAY)) {
 
             return bottomCell;
         } else {
@@ -1039,10 +1039,10 @@ public class BaseGame extends View implements IGame {
             return null;
         }
         GameCell rightCell = pipesArray[currentRightX][currentCell.getY()];
-        if (rightCell != null && (rightCell.getCellType() == 4
-                || rightCell.getCellType() == 12
-                || rightCell.getCellType() == 5
-                || rightCell.getCellType() == 6)) {
+        if (rightCell != null && (rightCell.getCellType() == GameCell.CELL_TYPE_DIRECT
+                || rightCell.getCellType() == GameCell.CELL_TYPE_MANOMETR
+                || rightCell.getCellType() == GameCell.CELL_TYPE_CORNER
+                || rightCell.getCellType() == GameCell.CELL_TYPE_THREE_WAY)) {
 
             return rightCell;
         } else {
@@ -1058,10 +1058,10 @@ public class BaseGame extends View implements IGame {
             return null;
         }
         GameCell topCell = pipesArray[currentCell.getX()][currentTopY];
-        if (topCell != null && (topCell.getCellType() == 4
-                || topCell.getCellType() == 12
-                || topCell.getCellType() == 5
-                || topCell.getCellType() == 6)) {
+        if (topCell != null && (topCell.getCellType() == GameCell.CELL_TYPE_DIRECT
+                || topCell.getCellType() == GameCell.CELL_TYPE_MANOMETR
+                || topCell.getCellType() == GameCell.CELL_TYPE_CORNER
+                || topCell.getCellType() == GameCell.CELL_TYPE_THREE_WAY)) {
 
             return topCell;
         } else {
@@ -1075,10 +1075,10 @@ public class BaseGame extends View implements IGame {
             return null;
         }
         GameCell leftCell = pipesArray[currentLeftX][currentCell.getY()];
-        if (leftCell != null && (leftCell.getCellType() == 4
-                || leftCell.getCellType() == 12
-                || leftCell.getCellType() == 5
-                || leftCell.getCellType() == 6)) {
+        if (leftCell != null && (leftCell.getCellType() == GameCell.CELL_TYPE_DIRECT
+                || leftCell.getCellType() == GameCell.CELL_TYPE_MANOMETR
+                || leftCell.getCellType() == GameCell.CELL_TYPE_CORNER
+                || leftCell.getCellType() == GameCell.CELL_TYPE_THREE_WAY)) {
 
             return leftCell;
         } else {

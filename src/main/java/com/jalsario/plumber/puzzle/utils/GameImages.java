@@ -1,6 +1,7 @@
 package com.jalsario.plumber.puzzle.utils;
 
 import com.jalsario.plumber.puzzle.R;
+import com.jalsario.plumber.puzzle.model.GameCell;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,19 +260,19 @@ public class GameImages {
         int imageId = 0;
 
         switch (type) {
-            case 1:
+            case GameCell.CELL_TYPE_SOURCE:
                 imageId = imagesResources.get(GAME_PIPE_SOURCE);
                 break;
-            case 4:
+            case GameCell.CELL_TYPE_DIRECT:
                 imageId = imagesResources.get(GAME_PIPE_DIRECT);
                 break;
-            case 5:
+            case GameCell.CELL_TYPE_CORNER:
                 imageId = imagesResources.get(GAME_PIPE_ANGLE);
                 break;
-            case 6:
+            case GameCell.CELL_TYPE_THREE_WAY:
                 imageId = imagesResources.get(GAME_PIPE_THREE_WAY);
                 break;
-            case 7:
+            case GameCell.CELL_TYPE_HOUSE:
                 // indexOf compares by map equality: a map equal to an earlier entry gets that
                 // entry's index, and a map not in the list gives -1, which getHouses treats as its
                 // default.
@@ -281,7 +282,7 @@ public class GameImages {
                 int index = new Random().nextInt(houses.size());
                 imageId = houses.get(index);
                 break;
-            case 12:
+            case GameCell.CELL_TYPE_MANOMETR:
                 imageId = imagesResources.get(GAME_PIPE_MANOMETR_LIGHT);
                 break;
         }

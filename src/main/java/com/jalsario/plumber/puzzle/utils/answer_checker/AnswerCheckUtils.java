@@ -37,7 +37,7 @@ public class AnswerCheckUtils {
         deadEndCells = new ArrayList<>();
         cellList = new HashMap<>();
         for (GameCell gameCell : gameCells) {
-            if (gameCell.getCellType() != 0) {
+            if (gameCell.getCellType() != GameCell.CELL_TYPE_EMPTY) {
                 // findByCord builds a new key for every lookup, so this map can only find cells if
                 // CellCoordinate compares equal by x and y.
                 cellList.put(getDictionaryKey(gameCell), new GameCellWrapper(gameCell));
@@ -322,7 +322,7 @@ public class AnswerCheckUtils {
 
                 // For each activated cell type and angle, mark the direction as a dead end
                 // when the next cell is rotated so that it can't be connected
-                if (cell.getCellType() == 4 || cell.getCellType() == 12) {
+                if (cell.getCellType() == GameCell.CELL_TYPE_DIRECT || cell.getCellType() == GameCell.CELL_TYPE_MANOMETR) {
                     // Codes 4 and 12 share this branch. Angles 0 and 180 examine only LEFT and
                     // RIGHT moves; every other angle value, not just 90 and 270, examines only UP
                     // and DOWN.
@@ -390,7 +390,7 @@ public class AnswerCheckUtils {
                         }
                     }
 
-                } else if (cell.getCellType() == 5) {
+                } else if (cell.getCellType() == GameCell.CELL_TYPE_CORNER) {
                     // Code 5 examines two moves per angle: 0 gives LEFT and DOWN, 90 gives LEFT
                     // and UP, 180 gives RIGHT and UP, and 270 gives RIGHT and DOWN. Any other
                     // angle adds no entries here. For example, at angle 0 with a corner at angle
@@ -554,7 +554,7 @@ public class AnswerCheckUtils {
                             }
                         }
                     }
-                } else if (cell.getCellType() == 6) {
+                } else if (cell.getCellType() == GameCell.CELL_TYPE_THREE_WAY) {
                     // Code 6 examines three moves per angle: 0 gives LEFT, DOWN and RIGHT; 90
                     // gives LEFT, UP and DOWN; 180 gives RIGHT, UP and LEFT; 270 gives RIGHT, DOWN
                     // and UP. Any other angle adds no entries here. An opening from
