@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.jalsario.plumber.puzzle.R;
 import com.jalsario.plumber.puzzle.api.local.DailyMissionManager;
+import com.jalsario.plumber.puzzle.api.local.DataManager;
 import com.jalsario.plumber.puzzle.api.network.model.MissionUserTop;
 import com.jalsario.plumber.puzzle.games.ExtraGameActivity;
 import com.jalsario.plumber.puzzle.games.NormalGameActivity;
@@ -94,10 +95,10 @@ public class DailyMissionMenuActivity extends PurchaseActivity {
     public static Intent getDailyMissionIntent(Context context, int levelPack) {
         Intent intent;
         switch (levelPack) {
-            case 2:
+            case DataManager.NORMAL_PACK_NUMBER:
                 intent = new Intent(context, NormalGameActivity.class);
                 break;
-            case 3:
+            case DataManager.EXTRA_PACK_NUMBER:
                 intent = new Intent(context, ExtraGameActivity.class);
                 break;
             default:

@@ -81,19 +81,19 @@ public class LevelsActivity extends BaseActivity {
     public Intent getGameIntent(int levelPack) {
         Intent intent;
         switch (levelPack) {
-            case 0:
+            case DataManager.RELAX_PACK_NUMBER:
                 intent = new Intent(this, RelaxGameActivity.class);
                 break;
-            case 1:
+            case DataManager.SIMPLE_PACK_NUMBER:
                 intent = new Intent(this, SimpleGameActivity.class);
                 break;
-            case 2:
+            case DataManager.NORMAL_PACK_NUMBER:
                 intent = new Intent(this, NormalGameActivity.class);
                 break;
-            case 3:
+            case DataManager.EXTRA_PACK_NUMBER:
                 intent = new Intent(this, ExtraGameActivity.class);
                 break;
-            case 4:
+            case DataManager.HARD_PACK_NUMBER:
                 intent = new Intent(this, HardGameActivity.class);
                 break;
             default:

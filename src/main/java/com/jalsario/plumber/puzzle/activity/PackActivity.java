@@ -94,30 +94,30 @@ public class PackActivity extends PurchaseActivity {
         int totalStars = DataManager.getInstance().getTotalStars();
         List<PackData> packs = new ArrayList<>();
 
-        int simpleTotalStars = DataManager.getInstance().getPackTotalStars(0);
+        int simpleTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.RELAX_PACK_NUMBER);
         // Pack 0's locked flag is a constant false, so it never needs stars.
-        PackData mediumPack = new PackData(1, 0,
+        PackData mediumPack = new PackData(PackData.PACK_TYPE_RIGHT_NORMAL, DataManager.RELAX_PACK_NUMBER,
                 getString(R.string.relax_pack_name), String.format(getString(R.string.normal_pack_description), simpleTotalStars / 3),
-                DataManager.getInstance().getPackStars(0), simpleTotalStars, false);
-        int mediumTotalStars = DataManager.getInstance().getPackTotalStars(1);
-        PackData easyPack = new PackData(0, 1,
+                DataManager.getInstance().getPackStars(DataManager.RELAX_PACK_NUMBER), simpleTotalStars, false);
+        int mediumTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.SIMPLE_PACK_NUMBER);
+        PackData easyPack = new PackData(PackData.PACK_TYPE_LEFT_NORMAL, DataManager.SIMPLE_PACK_NUMBER,
                 getString(R.string.simple_pack_name), String.format(getString(R.string.normal_pack_description), mediumTotalStars / 3),
-                DataManager.getInstance().getPackStars(1), mediumTotalStars, totalStars < SIMPLE_PACK_UNLOCK_STARS);
-        int normalTotalStars = DataManager.getInstance().getPackTotalStars(2);
-        PackData mediumPack2 = new PackData(1, 2,
+                DataManager.getInstance().getPackStars(DataManager.SIMPLE_PACK_NUMBER), mediumTotalStars, totalStars < SIMPLE_PACK_UNLOCK_STARS);
+        int normalTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.NORMAL_PACK_NUMBER);
+        PackData mediumPack2 = new PackData(PackData.PACK_TYPE_RIGHT_NORMAL, DataManager.NORMAL_PACK_NUMBER,
                 getString(R.string.normal_pack_name), String.format(getString(R.string.normal_pack_description), normalTotalStars / 3),
-                DataManager.getInstance().getPackStars(2), normalTotalStars, totalStars < NORMAL_PACK_UNLOCK_STARS);
-        int extraTotalStars = DataManager.getInstance().getPackTotalStars(3);
-        PackData normalPack = new PackData(1, 3,
+                DataManager.getInstance().getPackStars(DataManager.NORMAL_PACK_NUMBER), normalTotalStars, totalStars < NORMAL_PACK_UNLOCK_STARS);
+        int extraTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.EXTRA_PACK_NUMBER);
+        PackData normalPack = new PackData(PackData.PACK_TYPE_RIGHT_NORMAL, DataManager.EXTRA_PACK_NUMBER,
                 getString(R.string.extra_pack_name), String.format(getString(R.string.normal_pack_description), extraTotalStars / 3),
-                DataManager.getInstance().getPackStars(3), extraTotalStars, totalStars < EXTRA_PACK_UNLOCK_STARS);
-        int hardTotalStars = DataManager.getInstance().getPackTotalStars(4);
-        PackData hardPack = new PackData(0, 4,
+                DataManager.getInstance().getPackStars(DataManager.EXTRA_PACK_NUMBER), extraTotalStars, totalStars < EXTRA_PACK_UNLOCK_STARS);
+        int hardTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.HARD_PACK_NUMBER);
+        PackData hardPack = new PackData(PackData.PACK_TYPE_LEFT_NORMAL, DataManager.HARD_PACK_NUMBER,
                 getString(R.string.hard_pack_name), String.format(getString(R.string.normal_pack_description), hardTotalStars / 3),
-                DataManager.getInstance().getPackStars(4), hardTotalStars, totalStars < HARD_PACK_UNLOCK_STARS);
+                DataManager.getInstance().getPackStars(DataManager.HARD_PACK_NUMBER), hardTotalStars, totalStars < HARD_PACK_UNLOCK_STARS);
 
         // The promo tile has empty text and zero stars. Only its negative number drives behaviour.
-        PackData smart = new PackData(2, PACK_SMART_PROMO_NUMBER, "" ,"",
+        PackData smart = new PackData(PackData.PACK_TYPE_PROMO, PACK_SMART_PROMO_NUMBER, "" ,"",
                 0, 0, false);
 
         packs.add(easyPack);
@@ -149,16 +149,16 @@ public class PackActivity extends PurchaseActivity {
             // gives 30.
             DialogMoreStars dialog = null;
             int totalStars = DataManager.getInstance().getTotalStars();
-            if (packNumber == 1 && totalStars < SIMPLE_PACK_UNLOCK_STARS) {
+            if (packNumber == DataManager.SIMPLE_PACK_NUMBER && totalStars < SIMPLE_PACK_UNLOCK_STARS) {
                 dialog = new DialogMoreStars(PackActivity.this, getString(R.string.simple_pack_name), SIMPLE_PACK_UNLOCK_STARS - totalStars);
             }
-            if (packNumber == 2 && totalStars < NORMAL_PACK_UNLOCK_STARS) {
+            if (packNumber == DataManager.NORMAL_PACK_NUMBER && totalStars < NORMAL_PACK_UNLOCK_STARS) {
                 dialog = new DialogMoreStars(PackActivity.this, getString(R.string.normal_pack_name), NORMAL_PACK_UNLOCK_STARS - totalStars);
             }
-            if (packNumber == 3 && totalStars < EXTRA_PACK_UNLOCK_STARS) {
+            if (packNumber == DataManager.EXTRA_PACK_NUMBER && totalStars < EXTRA_PACK_UNLOCK_STARS) {
                 dialog = new DialogMoreStars(PackActivity.this, getString(R.string.extra_pack_name), EXTRA_PACK_UNLOCK_STARS - totalStars);
             }
-            if (packNumber == 4 && totalStars < HARD_PACK_UNLOCK_STARS) {
+            if (packNumber == DataManager.HARD_PACK_NUMBER && totalStars < HARD_PACK_UNLOCK_STARS) {
                 dialog = new DialogMoreStars(PackActivity.this, getString(R.string.hard_pack_name), HARD_PACK_UNLOCK_STARS - totalStars);
             }
             if (dialog != null) {
@@ -187,7 +187,7 @@ public class PackActivity extends PurchaseActivity {
             }
             // Finishes so back from the map does not return to this instance.
             finish();
-        } else if (packNumber == -1 || packNumber == PACK_PIPELINE_PROMO_NUMBER ||
+        } else if (packNumber == PACK_SMART_PROMO_NUMBER || packNumber == PACK_PIPELINE_PROMO_NUMBER ||
                 packNumber == PACK_MAD_BALL_PROMO_NUMBER || packNumber == PACK_BLOCK_PUZZLE_PROMO_NUMBER ||
                 packNumber == PACK_BLOCK_PUZZLE_JEWELS_PROMO_NUMBER) {
             String packageName = null;

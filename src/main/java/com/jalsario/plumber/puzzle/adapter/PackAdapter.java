@@ -36,19 +36,19 @@ public class PackAdapter extends RecyclerView.Adapter<BasePackViewHolder> {
         // Only types 0 to 3 have a layout: left, right, promo left and coming soon. getPackType
         // must stay within that range.
         switch (viewType) {
-            case 0:
+            case PackData.PACK_TYPE_LEFT_NORMAL:
                 view = LayoutInflater.from(mContext)
                         .inflate(R.layout.pack_left_item, parent, false);
                 break;
-            case 1:
+            case PackData.PACK_TYPE_RIGHT_NORMAL:
                 view = LayoutInflater.from(mContext)
                         .inflate(R.layout.pack_right_item, parent, false);
                 break;
-            case 2:
+            case PackData.PACK_TYPE_PROMO:
                 view = LayoutInflater.from(mContext)
                         .inflate(R.layout.pack_item_promo_left, parent, false);
                 break;
-            case 3:
+            case PackData.PACK_TYPE_COMING_SOON:
                 view = LayoutInflater.from(mContext)
                         .inflate(R.layout.pack_item_coming_soon, parent, false);
                 break;

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.jalsario.plumber.puzzle.R;
+import com.jalsario.plumber.puzzle.api.local.DataManager;
 import com.jalsario.plumber.puzzle.utils.SoundUtils;
 
 /**
@@ -66,7 +67,7 @@ public class DialogEndLevel extends AppCompatDialog {
 
         // Pack 1 uses the theme_2 layouts and any other pack the default ones. Stars above 0 pick
         // the win layout; otherwise the fail layout is used.
-        if (pack == 1) {
+        if (pack == DataManager.SIMPLE_PACK_NUMBER) {
             setContentView(stars > 0 ? R.layout.dialog_end_level_win_theme_2 : R.layout.dialog_end_level_fail_theme_2);
         } else {
             setContentView(stars > 0 ? R.layout.dialog_end_level_win : R.layout.dialog_end_level_fail);
@@ -95,7 +96,7 @@ public class DialogEndLevel extends AppCompatDialog {
         // Pack 0 always shows only the middle star and the three-star message, whatever stars is.
         // If a needed star view is missing, the method returns first and the layout's own message
         // text stays.
-        if (mPack == 0) {
+        if (mPack == DataManager.RELAX_PACK_NUMBER) {
             if (mStar2 == null || mAnimStar1 == null || mAnimStar2 == null || mAnimStar3 == null) {
                 return;
             }

@@ -535,19 +535,19 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
     private Intent getGameIntent(int levelsPack) {
         Intent intent;
         switch (levelsPack) {
-            case 0:
+            case DataManager.RELAX_PACK_NUMBER:
                 intent = new Intent(this, RelaxGameActivity.class);
                 break;
-            case 1:
+            case DataManager.SIMPLE_PACK_NUMBER:
                 intent = new Intent(this, SimpleGameActivity.class);
                 break;
-            case 2:
+            case DataManager.NORMAL_PACK_NUMBER:
                 intent = new Intent(this, NormalGameActivity.class);
                 break;
-            case 3:
+            case DataManager.EXTRA_PACK_NUMBER:
                 intent = new Intent(this, ExtraGameActivity.class);
                 break;
-            case 4:
+            case DataManager.HARD_PACK_NUMBER:
                 intent = new Intent(this, HardGameActivity.class);
                 break;
             default:
@@ -568,7 +568,7 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
             return;
         }
 
-        if (mLevelsPack == 0 || mLevelsPack == -10) {
+        if (mLevelsPack == DataManager.RELAX_PACK_NUMBER || mLevelsPack == -10) {
             mMoves.setText(DecimalFormatSymbols.getInstance().getInfinity());
         } else {
             mMoves.setText(String.format("%s/%s", mMovesCount, mMaxMovesCount));
@@ -819,7 +819,7 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
      */
     @Override
     public void onPipeRotated() {
-        if (mLevelsPack != 0 && mLevelsPack != -10) {
+        if (mLevelsPack != DataManager.RELAX_PACK_NUMBER && mLevelsPack != -10) {
             mMovesCount++;
             updateCounters();
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.jalsario.plumber.puzzle.R;
+import com.jalsario.plumber.puzzle.api.local.DataManager;
 import com.jalsario.plumber.puzzle.model.GameCell;
 import com.jalsario.plumber.puzzle.model.TutorialCircle;
 import com.jalsario.plumber.puzzle.ui.BaseGame;
@@ -56,11 +57,11 @@ public class RelaxGameActivity extends GameActivity {
     }
     // A missing key reads as true, so the tutorial keeps appearing until hideTutorial writes
     // false.
-    if (mLevelsPack == 0 && mLevelStates.getLevelNumber() == 1 && PreferenceManager.getDefaultSharedPreferences(this)
+    if (mLevelsPack == DataManager.RELAX_PACK_NUMBER && mLevelStates.getLevelNumber() == 1 && PreferenceManager.getDefaultSharedPreferences(this)
       .getBoolean(FIRST_TUTORIAL_SHOW, true)) {
       showFirstTutorial();
     }
-    if (mLevelsPack == 0 && mLevelStates.getLevelNumber() == 5 && PreferenceManager.getDefaultSharedPreferences(this)
+    if (mLevelsPack == DataManager.RELAX_PACK_NUMBER && mLevelStates.getLevelNumber() == 5 && PreferenceManager.getDefaultSharedPreferences(this)
       .getBoolean(SECOND_TUTORIAL_SHOW, true)) {
       showSecondTutorial();
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.jalsario.plumber.puzzle.R;
+import com.jalsario.plumber.puzzle.api.local.DataManager;
 import com.jalsario.plumber.puzzle.model.GameCell;
 import com.jalsario.plumber.puzzle.model.TutorialCircle;
 import com.jalsario.plumber.puzzle.ui.BaseGame;
@@ -49,11 +50,11 @@ public class SimpleGameActivity extends GameActivity {
     }
     // These keys are the same strings RelaxGameActivity uses, so a tutorial dismissed in either
     // mode counts for both. A missing key reads as true.
-    if (mLevelsPack == 1 && mLevelStates.getLevelNumber() == 1 && PreferenceManager.getDefaultSharedPreferences(this)
+    if (mLevelsPack == DataManager.SIMPLE_PACK_NUMBER && mLevelStates.getLevelNumber() == 1 && PreferenceManager.getDefaultSharedPreferences(this)
       .getBoolean("first_tutorial_show", true)) {
       showFirstTutorial();
     }
-    if (mLevelsPack == 1 && mLevelStates.getLevelNumber() == 2 && PreferenceManager.getDefaultSharedPreferences(this)
+    if (mLevelsPack == DataManager.SIMPLE_PACK_NUMBER && mLevelStates.getLevelNumber() == 2 && PreferenceManager.getDefaultSharedPreferences(this)
       .getBoolean("second_tutorial_show", true)) {
       showSecondTutorial();
     }

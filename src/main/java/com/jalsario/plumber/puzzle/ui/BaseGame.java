@@ -18,6 +18,7 @@ import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.jalsario.plumber.puzzle.App;
 import com.jalsario.plumber.puzzle.R;
+import com.jalsario.plumber.puzzle.api.local.DataManager;
 import com.jalsario.plumber.puzzle.games.IGame;
 import com.jalsario.plumber.puzzle.model.GameCell;
 import com.jalsario.plumber.puzzle.model.GameLevel;
@@ -201,7 +202,7 @@ public class BaseGame extends View implements IGame {
                 // background; the rest have no background of their own.
                 if ((rowIndex % 2 == 0 && columnIndex % 2 != 0) || (rowIndex % 2 != 0 && columnIndex % 2 == 0)) {
                     // pack 1 uses random square images
-                    if (mLevelsPack == 1) {
+                    if (mLevelsPack == DataManager.SIMPLE_PACK_NUMBER) {
                         gameCell.setBackgroundResource(GameImages.squareTwoImages.get(random.nextInt(GameImages.squareTwoImages.size())));
                     } else {
                         gameCell.setBackgroundResource(R.drawable.game_square);
@@ -653,8 +654,8 @@ public class BaseGame extends View implements IGame {
         // clears it.
         if (isWin && connectedAdapters == adapters.size()) {
             // tutorial levels of packs 0 and 1
-            if (mLevelsPack == 0 && (mLevelStates.getLevelNumber() == FIRST_TUTORIAL_LEVEL || mLevelStates.getLevelNumber() == SECOND_TUTORIAL_LEVEL)
-                    || mLevelsPack == 1 && (mLevelStates.getLevelNumber() == FIRST_SIMPLE_TUTORIAL_LEVEL || mLevelStates.getLevelNumber() == SECOND_SIMPLE_TUTORIAL_LEVEL)) {
+            if (mLevelsPack == DataManager.RELAX_PACK_NUMBER && (mLevelStates.getLevelNumber() == FIRST_TUTORIAL_LEVEL || mLevelStates.getLevelNumber() == SECOND_TUTORIAL_LEVEL)
+                    || mLevelsPack == DataManager.SIMPLE_PACK_NUMBER && (mLevelStates.getLevelNumber() == FIRST_SIMPLE_TUTORIAL_LEVEL || mLevelStates.getLevelNumber() == SECOND_SIMPLE_TUTORIAL_LEVEL)) {
                 mGameListener.onTutorialDone("first");
             }
 

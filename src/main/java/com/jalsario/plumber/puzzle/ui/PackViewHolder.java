@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.jalsario.plumber.puzzle.R;
 import com.jalsario.plumber.puzzle.adapter.PackAdapter;
+import com.jalsario.plumber.puzzle.api.local.DataManager;
 import com.jalsario.plumber.puzzle.model.PackData;
 
 import java.util.Locale;
@@ -102,7 +103,7 @@ public class PackViewHolder extends BasePackViewHolder {
         mData = data;
 
         // pack types: 0 and 1 are regular packs, 2 is promo, 3 is in development
-        if (mData.getPackType() == 0 || mData.getPackType() == 1) {
+        if (mData.getPackType() == PackData.PACK_TYPE_LEFT_NORMAL || mData.getPackType() == PackData.PACK_TYPE_RIGHT_NORMAL) {
             mCurrentStars.setVisibility(View.VISIBLE);
             mTotalStars.setVisibility(View.VISIBLE);
             // toUpperCase() follows the default locale, so the same name can differ between device
@@ -115,7 +116,7 @@ public class PackViewHolder extends BasePackViewHolder {
             // The lock starts visible: pack 0 always hides it, packs 1 to 4 follow isLocked, and
             // any higher number leaves it shown.
             packLock.setVisibility(View.VISIBLE);
-            if (mData.getPackNumber() == 0) {
+            if (mData.getPackNumber() == DataManager.RELAX_PACK_NUMBER) {
                 cable.setImageResource(R.drawable.cabel_from_blue);
                 background.setBackgroundResource(R.drawable.blue_pack_background);
 
@@ -131,7 +132,7 @@ public class PackViewHolder extends BasePackViewHolder {
                 packProgressText.setText(String.format(Locale.getDefault(), "%d%s", (int) (100f / (data.getTotalStars() / 3) * data.getCurrentStars()), "%"));
                 updateProgress(packProgress, 100f / (data.getTotalStars() / 3) * data.getCurrentStars());
                 packLock.setVisibility(View.INVISIBLE);
-            } else if (mData.getPackNumber() == 1) {
+            } else if (mData.getPackNumber() == DataManager.SIMPLE_PACK_NUMBER) {
                 cable.setImageResource(R.drawable.cabel_from_orange);
                 background.setBackgroundResource(R.drawable.green_pack_background);
 
@@ -144,7 +145,7 @@ public class PackViewHolder extends BasePackViewHolder {
                 updateProgress(packProgress, 100f / data.getTotalStars() * data.getCurrentStars());
                 packLock.setImageResource(R.drawable.green_lock);
                 packLock.setVisibility(mData.isLocked() ? View.VISIBLE : View.INVISIBLE);
-            } else if (mData.getPackNumber() == 2) {
+            } else if (mData.getPackNumber() == DataManager.NORMAL_PACK_NUMBER) {
                 cable.setImageResource(R.drawable.cabel_from_blue);
                 background.setBackgroundResource(R.drawable.orange_pack_background);
                 packStatsRoot.setBackgroundResource(R.drawable.red_box_levels2);
@@ -153,7 +154,7 @@ public class PackViewHolder extends BasePackViewHolder {
                 updateProgress(packProgress, 100f / data.getTotalStars() * data.getCurrentStars());
                 packLock.setImageResource(R.drawable.red_lock);
                 packLock.setVisibility(mData.isLocked() ? View.VISIBLE : View.INVISIBLE);
-            } else if (mData.getPackNumber() == 3) {
+            } else if (mData.getPackNumber() == DataManager.EXTRA_PACK_NUMBER) {
                 cable.setImageResource(R.drawable.cabel_from_green_blue);
                 background.setBackgroundResource(R.drawable.green_blue_pack_background);
                 packStatsRoot.setBackgroundResource(R.drawable.green_blue_box_levels);
@@ -162,7 +163,7 @@ public class PackViewHolder extends BasePackViewHolder {
                 updateProgress(packProgress, 100f / data.getTotalStars() * data.getCurrentStars());
                 packLock.setImageResource(R.drawable.green_blue_lock);
                 packLock.setVisibility(mData.isLocked() ? View.VISIBLE : View.INVISIBLE);
-            } else if (mData.getPackNumber() == 4) {
+            } else if (mData.getPackNumber() == DataManager.HARD_PACK_NUMBER) {
                 cable.setImageResource(R.drawable.cabel_from_orange);
                 background.setBackgroundResource(R.drawable.burgundy_button);
                 packStatsRoot.setBackgroundResource(R.drawable.burgundy_box_levels);
@@ -172,9 +173,9 @@ public class PackViewHolder extends BasePackViewHolder {
                 packLock.setImageResource(R.drawable.burgundy_lock);
                 packLock.setVisibility(mData.isLocked() ? View.VISIBLE : View.INVISIBLE);
             }
-        } else if (mData.getPackType() == 2) {
+        } else if (mData.getPackType() == PackData.PACK_TYPE_PROMO) {
             background.setBackgroundResource(R.drawable.promo_pack_background);
-        }else if (mData.getPackType() == 3) {
+        }else if (mData.getPackType() == PackData.PACK_TYPE_COMING_SOON) {
             mName.setText(mData.getName());
         }
     }

@@ -64,8 +64,7 @@ public class DailyMissionManager {
     }
 
     public int getCurrentPack() {
-        // Defaults to 2, the same value as DataManager.NORMAL_PACK_NUMBER.
-        return mPrefs.getInt(MISSION_CURRENT_PACK, 2);
+        return mPrefs.getInt(MISSION_CURRENT_PACK, DataManager.NORMAL_PACK_NUMBER);
     }
 
     /**
@@ -185,7 +184,7 @@ public class DailyMissionManager {
         }.getType();
         // An empty stored string gives null from Gson, which falls through to a fresh request.
         mMissionGame = gson.fromJson(cellsJson, listType);
-        mMissionPack = mPrefs.getInt(MISSION_CURRENT_PACK, 2);
+        mMissionPack = mPrefs.getInt(MISSION_CURRENT_PACK, DataManager.NORMAL_PACK_NUMBER);
         if (mMissionGame == null) {
             requestNewMission(missionListener);
         } else {
