@@ -80,7 +80,7 @@ public class DailyMissionMenuActivity extends PurchaseActivity {
         Intent intent = new Intent(DailyMissionMenuActivity.this, DailyMissionTopActivity.class);
         // The fade options bundle is passed only on API 16 and above; older versions start with
         // the default transition.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
         } else {
             startActivity(intent);
@@ -112,7 +112,7 @@ public class DailyMissionMenuActivity extends PurchaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, MenuActivity.class);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
         } else {
             startActivity(intent);

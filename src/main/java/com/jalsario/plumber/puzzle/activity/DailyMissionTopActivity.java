@@ -140,7 +140,7 @@ public class DailyMissionTopActivity extends PurchaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, MenuActivity.class);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
         } else {
             startActivity(intent);

@@ -65,7 +65,7 @@ public class LevelsActivity extends BaseActivity {
             intent.putExtra("play_level_number", String.valueOf(gameLevel.getLevelNumber()));
             intent.putExtra("play_stage_number", (gameLevel.getLevelNumber() / 20) + 1);
             intent.putExtra("play_level_pack", mLevelPack);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(LevelsActivity.this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
             } else {
                 startActivity(intent);
@@ -213,7 +213,7 @@ public class LevelsActivity extends BaseActivity {
         // CLEAR_TOP closes any activities above an existing PackActivity instead of stacking a new
         // one over them.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
         } else {
             startActivity(intent);

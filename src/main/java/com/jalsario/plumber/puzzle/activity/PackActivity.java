@@ -179,7 +179,7 @@ public class PackActivity extends PurchaseActivity {
             intent.putExtra("play_level_pack", packNumber);
             // startActivity with an options Bundle exists from API 16, so older devices start
             // without the fade.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(PackActivity.this,
                         android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
             } else {

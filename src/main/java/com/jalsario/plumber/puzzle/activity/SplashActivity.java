@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.jakewharton.picasso.OkHttp3Downloader;
 import com.jalsario.plumber.puzzle.R;
+import com.jalsario.plumber.puzzle.api.local.NotificationManager;
 import com.jalsario.plumber.puzzle.utils.Analytics;
 import com.jalsario.plumber.puzzle.utils.SoundUtils;
 import com.squareup.picasso.Picasso;
@@ -43,10 +44,9 @@ public class SplashActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             int value = extras.getInt(KEY_NOTIFICATION_ID, 0);
-            // 1: gift notification, 3: app updated notification
-            if (value == 1) {
+            if (value == NotificationManager.GIFT_NOTIFICATION_ID) {
                 Analytics.logEvent("Notifications", "Gift notification clicked");
-            } else if (value == 3) {
+            } else if (value == NotificationManager.APP_UPDATED_NOTIFICATION_ID) {
                 Analytics.logEvent("Notifications", "App updated notification clicked");
             }
         }

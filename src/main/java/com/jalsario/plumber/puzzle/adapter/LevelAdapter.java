@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jalsario.plumber.puzzle.R;
+import com.jalsario.plumber.puzzle.activity.LevelsActivity;
 import com.jalsario.plumber.puzzle.api.local.DataManager;
 import com.jalsario.plumber.puzzle.api.network.model.FacebookFriend;
 import com.jalsario.plumber.puzzle.model.GameLevel;
@@ -73,7 +74,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         // size itself if there is none. Example: levels 1-4 with stars [3,1,0,0] give 3.
         mCurrentLevel = mLevelsList.size();
         for (int i = 0; i < mLevelsList.size(); i++) {
-            if (mLevelsList.get(i).getStars() == 0 && i != mLevelsList.size()) {
+            if (mLevelsList.get(i).getStars() == NO_STARS && i != mLevelsList.size()) {
                 if (mLevelsList.get(i).getLevelNumber() < mCurrentLevel) {
                     mCurrentLevel = mLevelsList.get(i).getLevelNumber();
                 }
@@ -106,7 +107,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         // A level numbered 5000 is hidden with INVISIBLE rather than GONE, so it keeps its grid
         // slot and later cells do not shift. Visibility is set in both branches because holders
         // are recycled.
-        if (mLevelsList.get(position).getLevelNumber() == 5000) {
+        if (mLevelsList.get(position).getLevelNumber() == LevelsActivity.EMPTY_LEVEL_NUMBER) {
             holder.itemView.setVisibility(View.INVISIBLE);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
@@ -117,17 +118,17 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         GameLevel gameLevelView = mLevelsList.get(position);
         if (gameLevelView.getStars() > 0) {
             setupWinCell(holder, position);
-        } else if (gameLevelView.getLevelNumber() == mCurrentLevel && gameLevelView.getStars() == 0) {
+        } else if (gameLevelView.getLevelNumber() == mCurrentLevel && gameLevelView.getStars() == NO_STARS) {
             setupCurrentLevelCell(holder);
         }
 
         // six columns per row; rows alternate direction
-        if (position / 6 % 2 == 0) setupEvenRow(holder, position); else setupOddRow(holder, position);
+        if (position / LevelsActivity.LEVELS_COLUMN_COUNT % 2 == 0) setupEvenRow(holder, position); else setupOddRow(holder, position);
         if (position == mLevelsList.size() - 1) {
             // On the last cell, hide the pipe that would lead to a next cell: the right pipe on
             // even rows, the left one on odd rows. Example: position 13 is in row 2 (13 / 6), so
             // its right pipe is hidden.
-            if (position / 6 % 2 == 0) {
+            if (position / LevelsActivity.LEVELS_COLUMN_COUNT % 2 == 0) {
                 holder.mRightPipe.setVisibility(View.INVISIBLE);
             } else {
                 holder.mLeftPipe.setVisibility(View.INVISIBLE);
@@ -188,7 +189,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
     }
 
     private void setupOddRow(ViewHolder holderNumberLevelWin, int position) {
-        switch (position % 6) {
+        switch (position % LevelsActivity.LEVELS_COLUMN_COUNT) {
             case 0:
                 holderNumberLevelWin.mLeftPipe.setVisibility(View.INVISIBLE);
                 holderNumberLevelWin.mRightPipe.setVisibility(View.VISIBLE);
@@ -220,7 +221,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
     }
 
     private void setupEvenRow(ViewHolder holderNumberLevelWin, int position) {
-        switch (position % 6) {
+        switch (position % LevelsActivity.LEVELS_COLUMN_COUNT) {
             case 0:
                 holderNumberLevelWin.mLeftPipe.setVisibility(View.INVISIBLE);
                 holderNumberLevelWin.mRightPipe.setVisibility(View.VISIBLE);

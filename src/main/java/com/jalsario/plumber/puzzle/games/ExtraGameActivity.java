@@ -247,8 +247,8 @@ public class ExtraGameActivity extends GameActivity {
         LocalUser user = DataManager.getInstance().getLocalUser();
         // Both tools need at least one gem. updateUi also resets visibility, which restores an
         // item left hidden by a drag.
-        mPatchItem.setEnabled(user.gems >= 1);
-        mWrenchItem.setEnabled(user.gems >= 1);
+        mPatchItem.setEnabled(user.gems >= PATCH_PRICE);
+        mWrenchItem.setEnabled(user.gems >= WRENCH_PRICE);
 
         mPatchItem.setVisibility(View.VISIBLE);
         mWrenchItem.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class ExtraGameActivity extends GameActivity {
         if (preferenceKey != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-            if (mLevelStates.getLevelNumber() == 1) {
+            if (mLevelStates.getLevelNumber() == PATCH_TUTORIAL_LEVEL_NUMBER) {
                 preferences.edit().putBoolean(PATCH_TUTORIAL_SHOW, false).apply();
             } else {
                 preferences.edit().putBoolean(WRENCH_TUTORIAL_SHOW, false).apply();

@@ -677,7 +677,7 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
         // start the activity without the fade.
         if (isDailyMission) {
             Intent intent = new Intent(this, DailyMissionTopActivity.class);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
             } else {
                 startActivity(intent);
@@ -685,7 +685,7 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
         } else {
             Intent intent = new Intent(this, LevelsActivity.class);
             intent.putExtra(PLAY_LEVEL_PACK, mLevelsPack);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
             } else {
                 startActivity(intent);
@@ -890,14 +890,14 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
         mBuyMovesDialog = new DialogBuyMoves(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DataManager.getInstance().getLocalUser().gems >= 15) {
-                    DataManager.getInstance().consumeGems(15);
-                    mMovesCount -= 20;
+                if (DataManager.getInstance().getLocalUser().gems >= DialogBuyMoves.MOVES_PRICE) {
+                    DataManager.getInstance().consumeGems(DialogBuyMoves.MOVES_PRICE);
+                    mMovesCount -= DialogBuyMoves.MOVES_COUNT;
                     if (mMovesCount < 0) {
                         mMovesCount = 0;
-                        mMaxMovesCount = 20;
+                        mMaxMovesCount = DialogBuyMoves.MOVES_COUNT;
                     }
-                    mGame.onAddTurns(20);
+                    mGame.onAddTurns(DialogBuyMoves.MOVES_COUNT);
                     updateCounters();
 
                     updateUi();

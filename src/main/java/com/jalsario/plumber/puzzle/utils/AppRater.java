@@ -27,7 +27,7 @@ public class AppRater {
      */
     public static void level_completed(final Context context, int current_lvl, View.OnClickListener listener) {
         // Kept in a static field so the YES handler below can write to it.
-        prefs = context.getSharedPreferences("levels_apprater", 0);
+        prefs = context.getSharedPreferences("levels_apprater", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean("dontshowagain", false)) {
             listener.onClick(null);

@@ -138,13 +138,13 @@ public class DataManager {
     public int updateProgress(int level, int turns, int needTurns, int packNumber, boolean fromAd) {
         // A turn count of -1 saves nothing and scores zero stars.
         if (turns == -1) {
-            return 0;
+            return NO_STAR;
         }
         int stars = calculateStars(turns, needTurns, packNumber);
         if (fromAd) {
             // A level passed by watching an ad always scores exactly one star, whatever the turn
             // count.
-            stars = 1;
+            stars = ONE_STAR;
         }
 
         LocalGame localGame = new Select()
@@ -386,13 +386,13 @@ public class DataManager {
 
         // Relax pack is checked first, so it gives one star even for a very short solution.
         if (pack == RELAX_PACK_NUMBER) {
-            return 1;
+            return ONE_STAR;
         } else if (turns >= 0.9f * needTurns) {
-            return 1;
+            return ONE_STAR;
         } else if (turns >= percent * needTurns) {
-            return 2;
+            return TWO_STARS;
         } else {
-            return 3;
+            return THREE_STARS;
         }
     }
 }
