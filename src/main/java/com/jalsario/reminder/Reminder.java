@@ -79,19 +79,19 @@ public class Reminder {
     public static void init(
             @NonNull Context appContext,
             @DrawableRes int notificationIcon,
-            int sInactivityDaysCount,
-            boolean sShowBeforeWeekend,
-            boolean sShowOnWeekend,
-            int sHourToShow,
-            @NonNull ReminderAnalyticsListener sEventListener) {
+            int inactivityDaysCount,
+            boolean showBeforeWeekend,
+            boolean showOnWeekend,
+            int hourToShow,
+            @NonNull ReminderAnalyticsListener eventListener) {
         if (Reminder.appContext == null) {
             Reminder.appContext = appContext;
             Reminder.notificationIcon = notificationIcon;
-            Reminder.sInactivityDaysCount = sInactivityDaysCount;
-            Reminder.sShowBeforeWeekend = sShowBeforeWeekend;
-            Reminder.sShowOnWeekend = sShowOnWeekend;
-            Reminder.sHourToShow = sHourToShow;
-            Reminder.sEventListener = sEventListener;
+            Reminder.sInactivityDaysCount = inactivityDaysCount;
+            Reminder.sShowBeforeWeekend = showBeforeWeekend;
+            Reminder.sShowOnWeekend = showOnWeekend;
+            Reminder.sHourToShow = hourToShow;
+            Reminder.sEventListener = eventListener;
 
             scheduleInactivityNotification();
             scheduleReminderNotification();
@@ -172,20 +172,20 @@ public class Reminder {
         PendingIntent pendingIntent =
                 stackBuilder.getPendingIntent(INACTIVITY_NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, REMINDER_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, REMINDER_CHANNEL_ID);
         // Title formats take the app name and subtitle formats take the emoji string.
-        mBuilder.setContentTitle(String.format(titleArray[currentId], appContext.getString(R.string.app_name)));
-        mBuilder.setContentText(String.format(subtitleArray[currentId], emojiList[currentId]));
-        mBuilder.setSmallIcon(notificationIcon);
-        mBuilder.setContentIntent(pendingIntent);
-        mBuilder.setAutoCancel(true);
+        builder.setContentTitle(String.format(titleArray[currentId], appContext.getString(R.string.app_name)));
+        builder.setContentText(String.format(subtitleArray[currentId], emojiList[currentId]));
+        builder.setSmallIcon(notificationIcon);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
         //The alarm hands the built notification to NotificationReceiver, which decides whether to show it
         Intent notificationIntent = new Intent(appContext, NotificationReceiver.class);
         notificationIntent.putExtra(NotificationReceiver.NOTIFICATION_ID, INACTIVITY_NOTIFICATION_ID);
         // The whole notification is parcelled into the alarm intent, and NotificationReceiver
         // decides whether to post it.
-        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION, mBuilder.build());
+        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION, builder.build());
 
         PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(appContext,
                 INACTIVITY_NOTIFICATION_ID,
@@ -234,17 +234,17 @@ public class Reminder {
         PendingIntent pendingIntent =
                 stackBuilder.getPendingIntent(REMINDER_NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, REMINDER_CHANNEL_ID);
-        mBuilder.setContentTitle(String.format(titleArray[currentId], appContext.getString(R.string.app_name)));
-        mBuilder.setContentText(String.format(subtitleArray[currentId], emojiList[currentId]));
-        mBuilder.setSmallIcon(notificationIcon);
-        mBuilder.setContentIntent(pendingIntent);
-        mBuilder.setAutoCancel(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, REMINDER_CHANNEL_ID);
+        builder.setContentTitle(String.format(titleArray[currentId], appContext.getString(R.string.app_name)));
+        builder.setContentText(String.format(subtitleArray[currentId], emojiList[currentId]));
+        builder.setSmallIcon(notificationIcon);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
         //The alarm hands the built notification to NotificationReceiver, which decides whether to show it
         Intent notificationIntent = new Intent(appContext, NotificationReceiver.class);
         notificationIntent.putExtra(NotificationReceiver.NOTIFICATION_ID, REMINDER_NOTIFICATION_ID);
-        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION, mBuilder.build());
+        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION, builder.build());
 
         PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(appContext,
                 REMINDER_NOTIFICATION_ID,

@@ -118,8 +118,8 @@ public class LevelsActivity extends BaseActivity {
 
         mRecyclerView.setHasFixedSize(true);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, LEVELS_COLUMN_COUNT);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, LEVELS_COLUMN_COUNT);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
         // Forces the grid to the full display width in pixels.
@@ -160,8 +160,8 @@ public class LevelsActivity extends BaseActivity {
             }
         }
 
-        LevelAdapter mAdapter = new LevelAdapter(this, gameLevels, mLevelClickListener, mLevelPack);
-        mRecyclerView.setAdapter(mAdapter);
+        LevelAdapter adapter = new LevelAdapter(this, gameLevels, mLevelClickListener, mLevelPack);
+        mRecyclerView.setAdapter(adapter);
 
         // Scrolls only when userLevel exceeds two rows (12). It uses the level number as the
         // adapter position, one row back.

@@ -85,13 +85,13 @@ public class MenuActivity extends PurchaseActivity {
     private void setupInfoPanel() {
         // Pack 0 contributes only a third of its total, and packs 1–4 count fully. Example: if
         // every pack totals 90, the denominator is 30 + 4 × 90 = 390.
-        int starsForEasyPack = DataManager.getInstance().getPackTotalStars(DataManager.RELAX_PACK_NUMBER) / 3;
-        int starsForMediumPack = DataManager.getInstance().getPackTotalStars(DataManager.SIMPLE_PACK_NUMBER);
+        int starsForRelaxPack = DataManager.getInstance().getPackTotalStars(DataManager.RELAX_PACK_NUMBER) / 3;
+        int starsForSimplePack = DataManager.getInstance().getPackTotalStars(DataManager.SIMPLE_PACK_NUMBER);
         int starsForNormalPack = DataManager.getInstance().getPackTotalStars(DataManager.NORMAL_PACK_NUMBER);
         int starsForExtraPack = DataManager.getInstance().getPackTotalStars(DataManager.EXTRA_PACK_NUMBER);
         int starsForHardPack = DataManager.getInstance().getPackTotalStars(DataManager.HARD_PACK_NUMBER);
 
-        int totalStars = starsForEasyPack + starsForMediumPack + starsForNormalPack
+        int totalStars = starsForRelaxPack + starsForSimplePack + starsForNormalPack
                 + starsForExtraPack + starsForHardPack;
         // Formats with the user's locale, so digits follow the device language.
         mTotalStars.setText(String.format(Locale.getDefault(), "%d/%d",

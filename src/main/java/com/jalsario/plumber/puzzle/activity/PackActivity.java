@@ -94,21 +94,21 @@ public class PackActivity extends PurchaseActivity {
         int totalStars = DataManager.getInstance().getTotalStars();
         List<PackData> packs = new ArrayList<>();
 
-        int simpleTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.RELAX_PACK_NUMBER);
+        int relaxTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.RELAX_PACK_NUMBER);
         // Pack 0's locked flag is a constant false, so it never needs stars.
-        PackData mediumPack = new PackData(PackData.PACK_TYPE_RIGHT_NORMAL, DataManager.RELAX_PACK_NUMBER,
-                getString(R.string.relax_pack_name), String.format(getString(R.string.normal_pack_description), simpleTotalStars / 3),
-                DataManager.getInstance().getPackStars(DataManager.RELAX_PACK_NUMBER), simpleTotalStars, false);
-        int mediumTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.SIMPLE_PACK_NUMBER);
-        PackData easyPack = new PackData(PackData.PACK_TYPE_LEFT_NORMAL, DataManager.SIMPLE_PACK_NUMBER,
-                getString(R.string.simple_pack_name), String.format(getString(R.string.normal_pack_description), mediumTotalStars / 3),
-                DataManager.getInstance().getPackStars(DataManager.SIMPLE_PACK_NUMBER), mediumTotalStars, totalStars < SIMPLE_PACK_UNLOCK_STARS);
+        PackData relaxPack = new PackData(PackData.PACK_TYPE_RIGHT_NORMAL, DataManager.RELAX_PACK_NUMBER,
+                getString(R.string.relax_pack_name), String.format(getString(R.string.normal_pack_description), relaxTotalStars / 3),
+                DataManager.getInstance().getPackStars(DataManager.RELAX_PACK_NUMBER), relaxTotalStars, false);
+        int simpleTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.SIMPLE_PACK_NUMBER);
+        PackData simplePack = new PackData(PackData.PACK_TYPE_LEFT_NORMAL, DataManager.SIMPLE_PACK_NUMBER,
+                getString(R.string.simple_pack_name), String.format(getString(R.string.normal_pack_description), simpleTotalStars / 3),
+                DataManager.getInstance().getPackStars(DataManager.SIMPLE_PACK_NUMBER), simpleTotalStars, totalStars < SIMPLE_PACK_UNLOCK_STARS);
         int normalTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.NORMAL_PACK_NUMBER);
-        PackData mediumPack2 = new PackData(PackData.PACK_TYPE_RIGHT_NORMAL, DataManager.NORMAL_PACK_NUMBER,
+        PackData normalPack = new PackData(PackData.PACK_TYPE_RIGHT_NORMAL, DataManager.NORMAL_PACK_NUMBER,
                 getString(R.string.normal_pack_name), String.format(getString(R.string.normal_pack_description), normalTotalStars / 3),
                 DataManager.getInstance().getPackStars(DataManager.NORMAL_PACK_NUMBER), normalTotalStars, totalStars < NORMAL_PACK_UNLOCK_STARS);
         int extraTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.EXTRA_PACK_NUMBER);
-        PackData normalPack = new PackData(PackData.PACK_TYPE_RIGHT_NORMAL, DataManager.EXTRA_PACK_NUMBER,
+        PackData extraPack = new PackData(PackData.PACK_TYPE_RIGHT_NORMAL, DataManager.EXTRA_PACK_NUMBER,
                 getString(R.string.extra_pack_name), String.format(getString(R.string.normal_pack_description), extraTotalStars / 3),
                 DataManager.getInstance().getPackStars(DataManager.EXTRA_PACK_NUMBER), extraTotalStars, totalStars < EXTRA_PACK_UNLOCK_STARS);
         int hardTotalStars = DataManager.getInstance().getPackTotalStars(DataManager.HARD_PACK_NUMBER);
@@ -120,12 +120,12 @@ public class PackActivity extends PurchaseActivity {
         PackData smart = new PackData(PackData.PACK_TYPE_PROMO, PACK_SMART_PROMO_NUMBER, "" ,"",
                 0, 0, false);
 
-        packs.add(easyPack);
-        packs.add(mediumPack2);
-        packs.add(smart);
+        packs.add(simplePack);
         packs.add(normalPack);
+        packs.add(smart);
+        packs.add(extraPack);
         packs.add(hardPack);
-        packs.add(mediumPack);
+        packs.add(relaxPack);
 
         return packs;
     }
@@ -143,7 +143,7 @@ public class PackActivity extends PurchaseActivity {
 
     private PackAdapter.PackListener mPackClickListener = new PackAdapter.PackListener() {
         @Override
-        public void onPackSelected(int packNumber, int factPackNumber) {
+        public void onPackSelected(int packNumber, int packType) {
             // Each check may assign the dialog, but a given packNumber matches at most one. A
             // locked pack therefore shows one dialog with its shortfall, e.g. 120 stars on pack 2
             // gives 30.
@@ -164,13 +164,13 @@ public class PackActivity extends PurchaseActivity {
             if (dialog != null) {
                 dialog.show();
             } else {
-                startLevelsMap(packNumber, factPackNumber);
+                startLevelsMap(packNumber, packType);
             }
         }
     };
 
-    private void startLevelsMap(int packNumber, int factPackNumber) {
-        // Level packs go to the map through the "play_level_pack" extra. factPackNumber is not
+    private void startLevelsMap(int packNumber, int packType) {
+        // Level packs go to the map through the "play_level_pack" extra. packType is not
         // used here.
         if (packNumber >= 0) {
             Analytics.logEvent("MapScreen","Pack selected " + packNumber);

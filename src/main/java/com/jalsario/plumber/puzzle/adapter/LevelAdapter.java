@@ -115,10 +115,10 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         // Reset first so a recycled holder drops the stars, color and clickability of its previous
         // level.
         resetCell(holder, position);
-        GameLevel gameLevelView = mLevelsList.get(position);
-        if (gameLevelView.getStars() > 0) {
+        GameLevel gameLevel = mLevelsList.get(position);
+        if (gameLevel.getStars() > 0) {
             setupWinCell(holder, position);
-        } else if (gameLevelView.getLevelNumber() == mCurrentLevel && gameLevelView.getStars() == NO_STARS) {
+        } else if (gameLevel.getLevelNumber() == mCurrentLevel && gameLevel.getStars() == NO_STARS) {
             setupCurrentLevelCell(holder);
         }
 
@@ -188,66 +188,66 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         }
     }
 
-    private void setupOddRow(ViewHolder holderNumberLevelWin, int position) {
+    private void setupOddRow(ViewHolder holder, int position) {
         switch (position % LevelsActivity.LEVELS_COLUMN_COUNT) {
             case 0:
-                holderNumberLevelWin.mLeftPipe.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightPipe.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mLeftCornerTop.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mLeftCornerBottom.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mRightCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftPipe.setVisibility(View.INVISIBLE);
+                holder.mRightPipe.setVisibility(View.VISIBLE);
+                holder.mLeftCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftCornerBottom.setVisibility(View.VISIBLE);
+                holder.mRightCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerTop.setVisibility(View.INVISIBLE);
                 break;
             case 1:
             case 2:
             case 3:
             case 4:
-                holderNumberLevelWin.mLeftPipe.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mRightPipe.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mLeftCornerTop.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mLeftCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftPipe.setVisibility(View.VISIBLE);
+                holder.mRightPipe.setVisibility(View.VISIBLE);
+                holder.mLeftCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerTop.setVisibility(View.INVISIBLE);
                 break;
             case 5:
-                holderNumberLevelWin.mLeftPipe.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mRightPipe.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mLeftCornerTop.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mLeftCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerTop.setVisibility(View.VISIBLE);
+                holder.mLeftPipe.setVisibility(View.VISIBLE);
+                holder.mRightPipe.setVisibility(View.INVISIBLE);
+                holder.mLeftCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerTop.setVisibility(View.VISIBLE);
                 break;
         }
     }
 
-    private void setupEvenRow(ViewHolder holderNumberLevelWin, int position) {
+    private void setupEvenRow(ViewHolder holder, int position) {
         switch (position % LevelsActivity.LEVELS_COLUMN_COUNT) {
             case 0:
-                holderNumberLevelWin.mLeftPipe.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightPipe.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mLeftCornerTop.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mLeftCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftPipe.setVisibility(View.INVISIBLE);
+                holder.mRightPipe.setVisibility(View.VISIBLE);
+                holder.mLeftCornerTop.setVisibility(View.VISIBLE);
+                holder.mLeftCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerTop.setVisibility(View.INVISIBLE);
                 break;
             case 1:
             case 2:
             case 3:
             case 4:
-                holderNumberLevelWin.mLeftPipe.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mRightPipe.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mLeftCornerTop.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mLeftCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftPipe.setVisibility(View.VISIBLE);
+                holder.mRightPipe.setVisibility(View.VISIBLE);
+                holder.mLeftCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerTop.setVisibility(View.INVISIBLE);
                 break;
             case 5:
-                holderNumberLevelWin.mLeftPipe.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mRightPipe.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mLeftCornerTop.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mLeftCornerBottom.setVisibility(View.INVISIBLE);
-                holderNumberLevelWin.mRightCornerBottom.setVisibility(View.VISIBLE);
-                holderNumberLevelWin.mRightCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftPipe.setVisibility(View.VISIBLE);
+                holder.mRightPipe.setVisibility(View.INVISIBLE);
+                holder.mLeftCornerTop.setVisibility(View.INVISIBLE);
+                holder.mLeftCornerBottom.setVisibility(View.INVISIBLE);
+                holder.mRightCornerBottom.setVisibility(View.VISIBLE);
+                holder.mRightCornerTop.setVisibility(View.INVISIBLE);
                 break;
         }
     }
@@ -257,14 +257,14 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
      * lock or unlock hint.
      */
     private void resetCell(ViewHolder holder, int position) {
-        GameLevel gameLevelView = mLevelsList.get(position);
+        GameLevel gameLevel = mLevelsList.get(position);
         holder.currentBox.setVisibility(View.INVISIBLE);
         holder.mLevelNumber.setVisibility(View.VISIBLE);
         holder.mBackground.setClickable(false);
         holder.mBackground.setImageResource(R.drawable.inaccessible_level_button);
         holder.mLevelNumber.setTextColor(mDefaultColor);
         holder.mLevelNumber.setVisibility(View.VISIBLE);
-        holder.mLevelNumber.setText(String.valueOf(gameLevelView.getLevelNumber()));
+        holder.mLevelNumber.setText(String.valueOf(gameLevel.getLevelNumber()));
         holder.mStarsToUnlock.setVisibility(View.INVISIBLE);
         holder.unlockStar.setVisibility(View.INVISIBLE);
         holder.mLock.setVisibility(View.INVISIBLE);

@@ -76,10 +76,10 @@ public class PackAdapter extends RecyclerView.Adapter<BasePackViewHolder> {
     }
 
     /**
-     * Called with the image resource and id of the chosen pack.
+     * Called with the number and type of the chosen pack.
      */
     public interface PackListener {
-        void onPackSelected(int imageRes, int packId);
+        void onPackSelected(int packNumber, int packType);
     }
 
 }

@@ -283,24 +283,24 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
      * is never T1.
      */
     public static boolean isT1(Context context) {
-        String simCountryIso = null;
+        String countryIso = null;
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String s = telephonyManager.getNetworkCountryIso();
             if (s != null && s.length() == 2) {
-                simCountryIso = s.toUpperCase(Locale.US);
+                countryIso = s.toUpperCase(Locale.US);
             }
 
         } catch (Exception e) {
             // skip
         }
 
-        if (TextUtils.isEmpty(simCountryIso)) {
-            simCountryIso = Locale.getDefault().getCountry();
+        if (TextUtils.isEmpty(countryIso)) {
+            countryIso = Locale.getDefault().getCountry();
         }
 
-        return !TextUtils.isEmpty(simCountryIso) && T1_COUNTRIES.contains(simCountryIso);
+        return !TextUtils.isEmpty(countryIso) && T1_COUNTRIES.contains(countryIso);
     }
 
     /**
@@ -1033,8 +1033,8 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
             return;
         }
         connectedCells.remove(startCell);
-        int[] OriginalCoord = new int[2];
-        startCell.getCellImage().getLocationInWindow(OriginalCoord);
+        int[] originalCoords = new int[2];
+        startCell.getCellImage().getLocationInWindow(originalCoords);
 
         for (GameCell connectedCell : connectedCells) {
             int paddingSparkLeft = connectedCell.getCellImage().getWidth() / 2 - bitmapSpark.getWidth() / 2;
@@ -1056,8 +1056,8 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
             ImageView spark = new ImageView(this);
             spark.setImageResource(R.drawable.spark);
             FrameLayout.LayoutParams paramsSpark = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            paramsSpark.leftMargin = OriginalCoord[0] + paddingSparkLeft;
-            paramsSpark.topMargin = OriginalCoord[1] + paddingSparkTop;
+            paramsSpark.leftMargin = originalCoords[0] + paddingSparkLeft;
+            paramsSpark.topMargin = originalCoords[1] + paddingSparkTop;
             root.addView(spark, paramsSpark);
             ViewAnimator
                     .animate(spark)

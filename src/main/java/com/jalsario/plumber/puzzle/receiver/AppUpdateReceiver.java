@@ -27,7 +27,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
     private void scheduleAppUpdatedNotification() {
         long nextNotificationTime = System.currentTimeMillis() + APP_UPDATED_NOTIFICATION_DELAY;
 
-        Notification builder = NotificationManager.getInstance().getAppUpdatedNotification();
-        NotificationManager.getInstance().scheduleAppUpdatedNotification(builder, nextNotificationTime);
+        Notification notification = NotificationManager.getInstance().getAppUpdatedNotification();
+        NotificationManager.getInstance().scheduleAppUpdatedNotification(notification, nextNotificationTime);
     }
 }

@@ -83,7 +83,7 @@ public class BaseGame extends View implements IGame {
                 final FrameLayout frameLayout = (FrameLayout) v;
                 // The sound plays on every press, even on cells that cannot turn.
                 SoundUtils.playSound(getContext(), SoundUtils.SOUND.PIPE_SLIDE);
-                final GameCell cell = getGameCellByViewId(v);
+                final GameCell cell = getGameCellByViewTag(v);
                 // empty cells and fixed elements can't be rotated
                 if (cell != null && frameLayout.getChildCount() > 0 && cell.getCellType() != GameCell.CELL_TYPE_EMPTY
                         && cell.getCellType() != GameCell.CELL_TYPE_HOUSE
@@ -195,7 +195,7 @@ public class BaseGame extends View implements IGame {
                     gameCell.setOnTouchListener(mPipeTouchListener);
                 }
                 GameCell cell = new GameCell(columnIndex, rowIndex, gameCell);
-                // The GameCell is stored as its view's tag. getGameCellByViewId finds cells by
+                // The GameCell is stored as its view's tag. getGameCellByViewTag finds cells by
                 // comparing these tags by reference.
                 cell.getCellImage().setTag(cell);
                 // Cells whose row and column differ in parity, a checkerboard, get a square
@@ -239,26 +239,26 @@ public class BaseGame extends View implements IGame {
         for (GameCell pipe : startPipesList) {
             // Every start cell must lie inside the rows and columns, because the lookup result is
             // used without a null check.
-            GameCell testPipe = findGameCellByCoords(pipe.getX(), pipe.getY());
-            testPipe.setCellType(pipe.getCellType());
-            testPipe.setAngle(pipe.getAngle());
+            GameCell fieldCell = findGameCellByCoords(pipe.getX(), pipe.getY());
+            fieldCell.setCellType(pipe.getCellType());
+            fieldCell.setAngle(pipe.getAngle());
             // Type 0 cells get no child views here. The decoration pass below relies on this: a
             // child count above zero there means the cell is already decorated.
-            if (testPipe.getCellType() != GameCell.CELL_TYPE_EMPTY) {
+            if (fieldCell.getCellType() != GameCell.CELL_TYPE_EMPTY) {
                 FrameLayout.LayoutParams pathParams = new FrameLayout.LayoutParams(mFieldWidth / mColumnsCount, mFieldWidth / mColumnsCount);
                 ImageView pipeView = new ImageView(getContext());
                 pipeView.setTag(PIPE_TAG);
                 pipeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                pipeView.setImageResource(GameImages.getImageFromType(testPipe.getCellType(), mGameImages));
-                pipeView.setRotation(testPipe.getAngle());
+                pipeView.setImageResource(GameImages.getImageFromType(fieldCell.getCellType(), mGameImages));
+                pipeView.setRotation(fieldCell.getAngle());
 
-                testPipe.getCellImage().addView(pipeView, pathParams);
+                fieldCell.getCellImage().addView(pipeView, pathParams);
                 // water source gets two animated views
-                if (testPipe.getCellType() == GameCell.CELL_TYPE_SOURCE) {
+                if (fieldCell.getCellType() == GameCell.CELL_TYPE_SOURCE) {
                     ImageView sourceAnimationView = new ImageView(getContext());
                     sourceAnimationView.setImageBitmap(sourceAnimationImage);
-                    ImageView seconsSource = new ImageView(getContext());
-                    seconsSource.setImageBitmap(sourceAnimationImage);
+                    ImageView secondSourceView = new ImageView(getContext());
+                    secondSourceView.setImageBitmap(sourceAnimationImage);
                     FrameLayout.LayoutParams animationParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     FrameLayout.LayoutParams secondSourceParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     // windmills get their own animation positions
@@ -284,7 +284,7 @@ public class BaseGame extends View implements IGame {
                                 .repeatMode(ValueAnimator.RESTART)
                                 .repeatCount(ValueAnimator.INFINITE)
                                 .start();
-                        secondAnimation = ViewAnimator.animate(seconsSource)
+                        secondAnimation = ViewAnimator.animate(secondSourceView)
                                 .interpolator(new LinearInterpolator())
                                 .duration(2000)
                                 .rotation(0f, 360f)
@@ -308,7 +308,7 @@ public class BaseGame extends View implements IGame {
                                 .repeatMode(ValueAnimator.RESTART)
                                 .repeatCount(ValueAnimator.INFINITE)
                                 .start();
-                        secondAnimation = ViewAnimator.animate(seconsSource)
+                        secondAnimation = ViewAnimator.animate(secondSourceView)
                                 .interpolator(new LinearInterpolator())
                                 .duration(3000)
                                 .alpha(0f, 1f, 0f)
@@ -320,18 +320,18 @@ public class BaseGame extends View implements IGame {
                     // These are kept so performGameEnd can cancel the infinite animations.
                     sourceAnimation.add(firstAnimation);
                     sourceAnimation.add(secondAnimation);
-                    testPipe.getCellImage().addView(sourceAnimationView, animationParams);
-                    testPipe.getCellImage().addView(seconsSource, secondSourceParams);
+                    fieldCell.getCellImage().addView(sourceAnimationView, animationParams);
+                    fieldCell.getCellImage().addView(secondSourceView, secondSourceParams);
                 }
 
-                if (testPipe.getCellType() == GameCell.CELL_TYPE_HOUSE
-                        || testPipe.getCellType() == GameCell.CELL_TYPE_1_RECEIVER_1
-                        || testPipe.getCellType() == GameCell.CELL_TYPE_1_RECEIVER_2
-                        || testPipe.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_1
-                        || testPipe.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_2
-                        || testPipe.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_3
-                        || testPipe.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_4) {
-                    testPipe.setAngle(0); // fixed elements always start at angle 0
+                if (fieldCell.getCellType() == GameCell.CELL_TYPE_HOUSE
+                        || fieldCell.getCellType() == GameCell.CELL_TYPE_1_RECEIVER_1
+                        || fieldCell.getCellType() == GameCell.CELL_TYPE_1_RECEIVER_2
+                        || fieldCell.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_1
+                        || fieldCell.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_2
+                        || fieldCell.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_3
+                        || fieldCell.getCellType() == GameCell.CELL_TYPE_2_RECEIVER_4) {
+                    fieldCell.setAngle(0); // fixed elements always start at angle 0
 
                     // The pipe image above keeps the level's rotation; only the model angle was
                     // reset. The adapter image starts hidden, and checkForWin shows it for a type
@@ -339,12 +339,12 @@ public class BaseGame extends View implements IGame {
                     ImageView adapterView = new ImageView(getContext());
                     adapterView.setVisibility(View.INVISIBLE);
                     adapterView.setTag(ADAPTER_TAG);
-                    adapterView.setRotation(testPipe.getAngle());
+                    adapterView.setRotation(fieldCell.getAngle());
                     adapterView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     adapterView.setImageResource(R.drawable.adapter);
-                    adapterView.setRotation(testPipe.getAngle());
+                    adapterView.setRotation(fieldCell.getAngle());
 
-                    testPipe.getCellImage().addView(adapterView, pathParams);
+                    fieldCell.getCellImage().addView(adapterView, pathParams);
                 }
             }
         }
@@ -352,20 +352,20 @@ public class BaseGame extends View implements IGame {
         List<GameCell> emptyCellsTop = new ArrayList<>();
         List<GameCell> emptyCellsBottom = new ArrayList<>();
         List<GameCell> directCells = new ArrayList<>();
-        for (GameCell emptyCell : mGameCells) {
-            if (emptyCell.getCellType() == GameCell.CELL_TYPE_EMPTY) {
+        for (GameCell fieldCell : mGameCells) {
+            if (fieldCell.getCellType() == GameCell.CELL_TYPE_EMPTY) {
                 // The top band is rows 0 and 1, and the bottom band is the last two rows (rows 6
                 // and 7 of 8). With fewer than four rows, a cell in both bands counts as top only.
-                if (emptyCell.getY() < 2) {
-                    emptyCellsTop.add(emptyCell);
-                } else if (emptyCell.getY() > mRowCount - 3) {
-                    emptyCellsBottom.add(emptyCell);
+                if (fieldCell.getY() < 2) {
+                    emptyCellsTop.add(fieldCell);
+                } else if (fieldCell.getY() > mRowCount - 3) {
+                    emptyCellsBottom.add(fieldCell);
                 }
             }
             // Straight cells of type 4 are the candidates for anchoring below; a type 12 one is
             // anchored already.
-            if (emptyCell.getCellType() == GameCell.CELL_TYPE_DIRECT) {
-                directCells.add(emptyCell);
+            if (fieldCell.getCellType() == GameCell.CELL_TYPE_DIRECT) {
+                directCells.add(fieldCell);
             }
         }
 
@@ -725,7 +725,7 @@ public class BaseGame extends View implements IGame {
         }
     }
 
-    protected GameCell getGameCellByViewId(View targetView) {
+    protected GameCell getGameCellByViewTag(View targetView) {
         for (GameCell cell : mGameCells) {
             // Matches by tag reference, relying on the tag set on each cell view in
             // setupGameField. Returns null when no tag matches.
@@ -792,23 +792,23 @@ public class BaseGame extends View implements IGame {
                 colorAnimator.start();
 
                 // A view tagged "patch_element" in the same cell gets the same tint.
-                final ImageView fix = (ImageView) layout.findViewWithTag("patch_element");
-                if (fix != null) {
-                    ValueAnimator colorAnimator2 = new ValueAnimator();
-                    colorAnimator2.setIntValues(
+                final ImageView patchView = (ImageView) layout.findViewWithTag("patch_element");
+                if (patchView != null) {
+                    ValueAnimator patchColorAnimator = new ValueAnimator();
+                    patchColorAnimator.setIntValues(
                             ContextCompat.getColor(App.getInstance(), R.color.no_answer),
                             ContextCompat.getColor(App.getInstance(), R.color.correct_answer)
                     );
-                    colorAnimator2.setEvaluator(new ArgbEvaluator());
-                    colorAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    patchColorAnimator.setEvaluator(new ArgbEvaluator());
+                    patchColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                         @Override
                         public void onAnimationUpdate(ValueAnimator animator) {
-                            fix.setColorFilter((int)animator.getAnimatedValue());
+                            patchView.setColorFilter((int)animator.getAnimatedValue());
                         }
                     });
-                    colorAnimator2.setDuration(CORRECT_ANSWER_REVEAL_DURATION);
-                    colorAnimator2.start();
+                    patchColorAnimator.setDuration(CORRECT_ANSWER_REVEAL_DURATION);
+                    patchColorAnimator.start();
                 }
 
                 AnimationUtils.rotate(onePipe, pipe, pipe);
@@ -852,22 +852,22 @@ public class BaseGame extends View implements IGame {
                 });
                 colorAnimator.setDuration(CORRECT_ANSWER_REVEAL_DURATION);
                 colorAnimator.start();
-                final ImageView fix = (ImageView) layout.findViewWithTag("patch_element");
-                if (fix != null) {
-                    ValueAnimator colorAnimator2 = new ValueAnimator();
-                    colorAnimator2.setIntValues(
+                final ImageView patchView = (ImageView) layout.findViewWithTag("patch_element");
+                if (patchView != null) {
+                    ValueAnimator patchColorAnimator = new ValueAnimator();
+                    patchColorAnimator.setIntValues(
                             ContextCompat.getColor(getContext(), R.color.correct_answer),
                             ContextCompat.getColor(getContext(), R.color.no_answer)
                     );
-                    colorAnimator2.setEvaluator(new ArgbEvaluator());
-                    colorAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    patchColorAnimator.setEvaluator(new ArgbEvaluator());
+                    patchColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animator) {
-                            fix.setColorFilter((int)animator.getAnimatedValue());
+                            patchView.setColorFilter((int)animator.getAnimatedValue());
                         }
                     });
-                    colorAnimator2.setDuration(CORRECT_ANSWER_REVEAL_DURATION);
-                    colorAnimator2.start();
+                    patchColorAnimator.setDuration(CORRECT_ANSWER_REVEAL_DURATION);
+                    patchColorAnimator.start();
                 }
 
                 AnimationUtils.rotate(pipeToTurn, pipe, pipe);
@@ -1125,7 +1125,7 @@ public class BaseGame extends View implements IGame {
 
         void onTutorialDone(String tutorialTag);
 
-        void onShadowFieldReady(LinearLayout mLinearLayoutBackground, RelativeLayout.LayoutParams backgroundParams);
+        void onShadowFieldReady(LinearLayout backgroundLayout, RelativeLayout.LayoutParams backgroundParams);
 
         void onCanBuyMoves();
     }

@@ -31,7 +31,7 @@ public class ExtraGame extends BaseGame {
     /**
      * Fixed board of 10 columns by 5 rows, 50 cells; all other arguments go to BaseGame unchanged.
      */
-    public ExtraGame(Context context, GameListener listener, GameLevel levelsPack, Map<String, Integer> pipeTypes, int levelNumber, int packNumber) {
-        super(context, listener, levelsPack, pipeTypes, levelNumber, packNumber, GAME_COLUMNS_COUNT, GAME_ROW_COUNT);
+    public ExtraGame(Context context, GameListener listener, GameLevel levelStates, Map<String, Integer> images, int fieldWidth, int fieldHeight) {
+        super(context, listener, levelStates, images, fieldWidth, fieldHeight, GAME_COLUMNS_COUNT, GAME_ROW_COUNT);
     }
 }

@@ -14,7 +14,7 @@ public class HardGame extends BaseGame {
     /**
      * Fixed board of 11 columns by 6 rows, 66 cells; everything else goes to BaseGame.
      */
-    public HardGame(Context context, GameListener listener, GameLevel levelsPack, Map<String, Integer> pipeTypes, int levelNumber, int packNumber) {
-        super(context, listener, levelsPack, pipeTypes, levelNumber, packNumber, GAME_COLUMNS_COUNT, GAME_ROW_COUNT);
+    public HardGame(Context context, GameListener listener, GameLevel levelStates, Map<String, Integer> images, int fieldWidth, int fieldHeight) {
+        super(context, listener, levelStates, images, fieldWidth, fieldHeight, GAME_COLUMNS_COUNT, GAME_ROW_COUNT);
     }
 }

@@ -13,22 +13,22 @@ import java.util.Map;
 
 public class KidsGame extends BaseGame {
 
-    private static final int SIMPLE_GAME_COLUMNS_COUNT = 8;
-    private static final int SIMPLE_GAME_ROW_COUNT = 4;
+    private static final int GAME_COLUMNS_COUNT = 8;
+    private static final int GAME_ROW_COUNT = 4;
 
     /**
      * Fixed board of 8 columns by 4 rows, 32 cells.
      */
-    public KidsGame(Context context, GameListener listener, GameLevel experimentsPack, Map<String, Integer> pipeTypes, int levelNumber, int packNumber) {
-        super(context, listener, experimentsPack, pipeTypes, levelNumber, packNumber, SIMPLE_GAME_COLUMNS_COUNT, SIMPLE_GAME_ROW_COUNT);
+    public KidsGame(Context context, GameListener listener, GameLevel levelStates, Map<String, Integer> images, int fieldWidth, int fieldHeight) {
+        super(context, listener, levelStates, images, fieldWidth, fieldHeight, GAME_COLUMNS_COUNT, GAME_ROW_COUNT);
     }
 
     /**
-     * Checks the whole board with a fresh AnswerCheckUtils on every call, not just fixedCell. Any
+     * Checks the whole board with a fresh AnswerCheckUtils on every call, not just cell. Any
      * non-OK result only clears mIsRotatingPipe so turning can continue.
      */
     @Override
-    protected void checkForWin(GameCell fixedCell) {
+    protected void checkForWin(GameCell cell) {
 
         AnswerCheckUtils utils = new AnswerCheckUtils(mGameCells);
         AnswerCheckResult result = utils.checkForWin();

@@ -14,7 +14,7 @@ public class NormalGame extends BaseGame {
     /**
      * Fixed board of 9 columns by 5 rows, 45 cells, the same size as SimpleGame.
      */
-    public NormalGame(Context context, GameListener listener, GameLevel levelsPack, Map<String, Integer> pipeTypes, int levelNumber, int packNumber) {
-        super(context, listener, levelsPack, pipeTypes, levelNumber, packNumber, GAME_COLUMNS_COUNT, GAME_ROW_COUNT);
+    public NormalGame(Context context, GameListener listener, GameLevel levelStates, Map<String, Integer> images, int fieldWidth, int fieldHeight) {
+        super(context, listener, levelStates, images, fieldWidth, fieldHeight, GAME_COLUMNS_COUNT, GAME_ROW_COUNT);
     }
 }

@@ -180,10 +180,10 @@ public class PackViewHolder extends BasePackViewHolder {
         }
     }
 
-    private void updateProgress(ProgressBar progress, float parseInt) {
+    private void updateProgress(ProgressBar progress, float percent) {
         // Always animates from 0 on each bind; the float is truncated to int, and ProgressBar
         // clamps it to its max.
-        final ObjectAnimator progressAnimator = ObjectAnimator.ofInt(progress, "progress", 0, (int) (parseInt));
+        final ObjectAnimator progressAnimator = ObjectAnimator.ofInt(progress, "progress", 0, (int) percent);
         progressAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // 800 ms per animation, restarted whenever the holder is bound again.
         progressAnimator.setDuration(800);

@@ -8,10 +8,10 @@ import java.util.Map;
 
 public class RelaxGame extends BaseGame {
 
-    private static final int SIMPLE_GAME_COLUMNS_COUNT = 7;
-    private static final int SIMPLE_GAME_ROW_COUNT = 4;
+    private static final int GAME_COLUMNS_COUNT = 7;
+    private static final int GAME_ROW_COUNT = 4;
 
-    public RelaxGame(Context context, GameListener listener, GameLevel levelsPack, Map<String, Integer> pipeTypes, int levelNumber, int packNumber) {
-        super(context, listener, levelsPack, pipeTypes, levelNumber, packNumber, SIMPLE_GAME_COLUMNS_COUNT, SIMPLE_GAME_ROW_COUNT);
+    public RelaxGame(Context context, GameListener listener, GameLevel levelStates, Map<String, Integer> images, int fieldWidth, int fieldHeight) {
+        super(context, listener, levelStates, images, fieldWidth, fieldHeight, GAME_COLUMNS_COUNT, GAME_ROW_COUNT);
     }
 }

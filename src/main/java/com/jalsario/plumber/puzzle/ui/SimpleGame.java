@@ -11,7 +11,7 @@ public class SimpleGame extends BaseGame {
     private static final int SIMPLE_GAME_COLUMNS_COUNT = 9;
     private static final int SIMPLE_GAME_ROW_COUNT = 5;
 
-    public SimpleGame(Context context, GameListener listener, GameLevel levelsPack, Map<String, Integer> pipeTypes, int levelNumber, int packNumber) {
-        super(context, listener, levelsPack, pipeTypes, levelNumber, packNumber, SIMPLE_GAME_COLUMNS_COUNT, SIMPLE_GAME_ROW_COUNT);
+    public SimpleGame(Context context, GameListener listener, GameLevel levelStates, Map<String, Integer> images, int fieldWidth, int fieldHeight) {
+        super(context, listener, levelStates, images, fieldWidth, fieldHeight, SIMPLE_GAME_COLUMNS_COUNT, SIMPLE_GAME_ROW_COUNT);
     }
 }

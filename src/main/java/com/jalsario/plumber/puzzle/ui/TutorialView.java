@@ -23,8 +23,8 @@ public class TutorialView extends View {
     private Paint mTransparentPaint;
 
     private Bitmap mBitmap;
-    private Canvas mCnvs;
-    private int mPrentWidth;
+    private Canvas mBitmapCanvas;
+    private int mParentWidth;
     private int mParentHeight;
 
     private List<TutorialCircle> mCircles;
@@ -57,21 +57,21 @@ public class TutorialView extends View {
 
         // The offscreen bitmap is rebuilt only when the canvas size changes, and reused on every
         // other frame.
-        if (canvas.getWidth() != mPrentWidth || canvas.getHeight() != mParentHeight) {
-            mPrentWidth = MeasureSpec.getSize(canvas.getWidth());
+        if (canvas.getWidth() != mParentWidth || canvas.getHeight() != mParentHeight) {
+            mParentWidth = MeasureSpec.getSize(canvas.getWidth());
             mParentHeight = MeasureSpec.getSize(canvas.getHeight());
-            mBitmap = Bitmap.createBitmap(mPrentWidth, mParentHeight, Bitmap.Config.ARGB_4444);
-            mCnvs = new Canvas(mBitmap);
+            mBitmap = Bitmap.createBitmap(mParentWidth, mParentHeight, Bitmap.Config.ARGB_4444);
+            mBitmapCanvas = new Canvas(mBitmap);
         }
 
         // The reused bitmap is cleared first, so the dim layer does not stack frame on frame. The
         // dim layer must go down before the circles; in the other order it would paint over the
         // holes.
         mBitmap.eraseColor(Color.TRANSPARENT);
-        mCnvs.drawRect(0, 0, mCnvs.getWidth(), mCnvs.getHeight(), mBackgroundPaint);
+        mBitmapCanvas.drawRect(0, 0, mBitmapCanvas.getWidth(), mBitmapCanvas.getHeight(), mBackgroundPaint);
 
         for (TutorialCircle circle : mCircles) {
-            mCnvs.drawCircle(circle.getX(), circle.getY(), circle.getRadius(), mTransparentPaint);
+            mBitmapCanvas.drawCircle(circle.getX(), circle.getY(), circle.getRadius(), mTransparentPaint);
         }
 
         // The holes are cut in a separate bitmap so CLEAR erases only the overlay's own pixels,

@@ -15,8 +15,8 @@ public class DialogUtils {
 
     private static SharedPreferences prefs;
 
-    public static void levelCompleted(Context context, int current_lvl, String game_topic, View.OnClickListener resultQuote, View.OnClickListener onDialogWasDismissed) {
-        resultQuote.onClick(null);
+    public static void levelCompleted(Context context, int current_lvl, String game_topic, View.OnClickListener onContinue, View.OnClickListener onBuyProClicked) {
+        onContinue.onClick(null);
     }
 
     /**

@@ -29,7 +29,7 @@ public class SoundUtils {
 	private static int mTrack;
 	private static SoundPool soundPool;
 	private static Map<SOUND, Integer> soundPoolMap;
-	private static final int MAX_VOLUME = 100;
+	private static final int SRC_QUALITY = 100;
 
 	private static final String PREF_SOUND_ENABLED = "soundEnabled";
 	private static final String PREF_MUSIC_ENABLED = "musicEnabled";
@@ -74,7 +74,7 @@ public class SoundUtils {
 
 	public static void initSounds(Context context) {
 		// At most two effects play at the same time.
-		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, MAX_VOLUME);
+		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, SRC_QUALITY);
 		soundPoolMap = new HashMap<>();
 
 		// Only these four SOUND values get a sample id. Loading is asynchronous, so a play right

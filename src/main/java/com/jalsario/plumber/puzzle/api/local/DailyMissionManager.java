@@ -178,12 +178,12 @@ public class DailyMissionManager {
     }
 
     private void restoreCurrentMission(MissionListener missionListener) {
-        String cellsJson = mPrefs.getString(MISSION_GAME_KEY, "");
+        String levelJson = mPrefs.getString(MISSION_GAME_KEY, "");
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        Type listType = new TypeToken<GameLevel>() {
+        Type levelType = new TypeToken<GameLevel>() {
         }.getType();
         // An empty stored string gives null from Gson, which falls through to a fresh request.
-        mMissionGame = gson.fromJson(cellsJson, listType);
+        mMissionGame = gson.fromJson(levelJson, levelType);
         mMissionPack = mPrefs.getInt(MISSION_CURRENT_PACK, DataManager.NORMAL_PACK_NUMBER);
         if (mMissionGame == null) {
             requestNewMission(missionListener);
@@ -195,15 +195,15 @@ public class DailyMissionManager {
     /**
      * Level, pack and turns are written in one editor, so they are applied together.
      */
-    public void saveCurrentMission(GameLevel cells, int pack, int turns) {
+    public void saveCurrentMission(GameLevel level, int pack, int turns) {
         SharedPreferences.Editor editor = mPrefs.edit();
 
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        Type listType = new TypeToken<GameLevel>() {
+        Type levelType = new TypeToken<GameLevel>() {
         }.getType();
         // Only fields marked with @Expose are serialized, the same rule used when reading them
         // back.
-        String json = gson.toJson(cells, listType);
+        String json = gson.toJson(level, levelType);
         editor.putString(MISSION_GAME_KEY, json);
         editor.putInt(MISSION_CURRENT_PACK, pack);
 

@@ -62,19 +62,19 @@ public class GiftsManager {
      * that is 7,200,000.
      */
     public void setNextGiftTime() {
-        long newGiftNotificationTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         Notification giftNotification = NotificationManager.getInstance().getGiftNotification();
 
-        mPrefs.edit().putLong(GIFT_TIME, newGiftNotificationTime + GIFT_INTERVAL).apply();
-        NotificationManager.getInstance().scheduleGiftNotification(giftNotification, newGiftNotificationTime + GIFT_INTERVAL);
+        mPrefs.edit().putLong(GIFT_TIME, now + GIFT_INTERVAL).apply();
+        NotificationManager.getInstance().scheduleGiftNotification(giftNotification, now + GIFT_INTERVAL);
     }
 
     public Gift getGift() {
         Random r = new Random();
         // nextInt(3) yields 0..2, so getGift never returns GIFT_TYPE_4. Only getDailyMissionGift
         // can.
-        int i = r.nextInt(GIFT_TYPE_COUNT - 1);
-        return getGiftByType(r, i);
+        int giftType = r.nextInt(GIFT_TYPE_COUNT - 1);
+        return getGiftByType(r, giftType);
     }
 
     /**
@@ -83,20 +83,20 @@ public class GiftsManager {
      * the callers shown.
      */
     @NonNull
-    private Gift getGiftByType(Random r, int i) {
+    private Gift getGiftByType(Random r, int giftType) {
         Gift gift;
-        switch (i) {
+        switch (giftType) {
             case GIFT_TYPE_1:
-                gift = new Gift(i, 14 + r.nextInt(5), 0);
+                gift = new Gift(giftType, 14 + r.nextInt(5), 0);
                 break;
             case GIFT_TYPE_2:
-                gift = new Gift(i, 20 + r.nextInt(8), 0);
+                gift = new Gift(giftType, 20 + r.nextInt(8), 0);
                 break;
             case GIFT_TYPE_3:
-                gift = new Gift(i, 18 + r.nextInt(7), r.nextInt(2));
+                gift = new Gift(giftType, 18 + r.nextInt(7), r.nextInt(2));
                 break;
             case GIFT_TYPE_4:
-                gift = new Gift(i, 18 + r.nextInt(7), 2);
+                gift = new Gift(giftType, 18 + r.nextInt(7), 2);
                 break;
             default:
                 gift = new Gift(0, 0, 0);
@@ -106,7 +106,7 @@ public class GiftsManager {
 
     public Gift getDailyMissionGift() {
         Random r = new Random();
-        int i = r.nextInt(GIFT_TYPE_COUNT);
-        return getGiftByType(r, i);
+        int giftType = r.nextInt(GIFT_TYPE_COUNT);
+        return getGiftByType(r, giftType);
     }
 }

@@ -113,14 +113,14 @@ public class NotificationManager {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getInstance());
         stackBuilder.addParentStack(SplashActivity.class);
         stackBuilder.addNextIntent(intent);
-        PendingIntent giftPendingIntent = stackBuilder.getPendingIntent(APP_UPDATED_NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent appUpdatedPendingIntent = stackBuilder.getPendingIntent(APP_UPDATED_NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT);
 
         createNotificationChannel(APP_UPDATE_CHANNEL_ID, R.string.app_updated_notification_title);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(App.getInstance(), APP_UPDATE_CHANNEL_ID);
         notificationBuilder.setContentTitle(App.getInstance().getString(R.string.app_updated_notification_title));
         notificationBuilder.setContentText(App.getInstance().getString(R.string.app_updated_notification_subtitle));
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon);
-        notificationBuilder.setContentIntent(giftPendingIntent);
+        notificationBuilder.setContentIntent(appUpdatedPendingIntent);
         notificationBuilder.setAutoCancel(true);
         return notificationBuilder.build();
     }

@@ -797,31 +797,31 @@ public class AnswerCheckUtils {
      * Returns null off the board or on a type 0 cell, since neither is in the map.
      */
     private GameCellWrapper findRight(GameCellWrapper cell) {
-        GameCell source = cell.getGameCell();
-        int x = source.getX();
-        int y = source.getY();
+        GameCell gameCell = cell.getGameCell();
+        int x = gameCell.getX();
+        int y = gameCell.getY();
         return findByCord(x + 1, y);
     }
 
     private GameCellWrapper findLeft(GameCellWrapper cell) {
-        GameCell source = cell.getGameCell();
-        int x = source.getX();
-        int y = source.getY();
+        GameCell gameCell = cell.getGameCell();
+        int x = gameCell.getX();
+        int y = gameCell.getY();
         return findByCord(x - 1, y);
     }
 
     private GameCellWrapper findUp(GameCellWrapper cell) {
-        GameCell source = cell.getGameCell();
-        int x = source.getX();
-        int y = source.getY();
+        GameCell gameCell = cell.getGameCell();
+        int x = gameCell.getX();
+        int y = gameCell.getY();
         // y grows downward: UP is y - 1 and DOWN is y + 1.
         return findByCord(x, y - 1);
     }
 
     private GameCellWrapper findDown(GameCellWrapper cell) {
-        GameCell source = cell.getGameCell();
-        int x = source.getX();
-        int y = source.getY();
+        GameCell gameCell = cell.getGameCell();
+        int x = gameCell.getX();
+        int y = gameCell.getY();
         return findByCord(x, y + 1);
     }
 
