@@ -199,7 +199,7 @@ public class Reminder {
             // Example: 3 days is 3 × 86,400,000 = 259,200,000 ms from now. RTC_WAKEUP wakes the
             // device at that wall-clock time.
             am.set(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + (long) sInactivityDaysCount * AlarmManager.INTERVAL_DAY,
+                    System.currentTimeMillis() + sInactivityDaysCount * AlarmManager.INTERVAL_DAY,
                     pendingIntentAlarm);
         }
     }

@@ -39,7 +39,7 @@ public class App extends MultiDexApplication {
         super.onCreate();
         MobileAds.initialize(this, ADMOB_APP_ID);
 
-        CrossPromo.init(App.this);
+        CrossPromo.init(this);
         CrossPromo.setShowSessionDialogFirstTime(2);
         CrossPromo.setShowSessionDialogInterval(10);
 

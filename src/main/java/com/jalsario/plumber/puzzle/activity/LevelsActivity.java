@@ -156,7 +156,7 @@ public class LevelsActivity extends BaseActivity {
             GameLevel emptyLevel = new GameLevel();
             emptyLevel.setLevelNumber(EMPTY_LEVEL_NUMBER);
             for (int counter = 0; counter < itemCount; counter++) {
-                gameLevels.add(gameLevels.size(), emptyLevel);
+                gameLevels.add(emptyLevel);
             }
         }
 

@@ -198,7 +198,7 @@ public class ExtraGameActivity extends GameActivity {
         mGame.post(new Runnable() {
             @Override
             public void run() {
-                float panelX = (float) mRightPanelContainer.getX() + mRightPanelContainer.getWidth() / 2 + margin / 2;
+                float panelX = mRightPanelContainer.getX() + mRightPanelContainer.getWidth() / 2 + margin / 2;
                 // Panel centre plus half an item plus 1.5 margins. Example: y 200, height 600,
                 // item 100, margin 20 gives 200 + 300 + 50 + 30 = 580. The int halves truncate odd
                 // values.
@@ -273,7 +273,7 @@ public class ExtraGameActivity extends GameActivity {
         mGame.post(new Runnable() {
             @Override
             public void run() {
-                float panelX = (float) mRightPanelContainer.getX() + mRightPanelContainer.getWidth() / 2 + margin / 2;
+                float panelX = mRightPanelContainer.getX() + mRightPanelContainer.getWidth() / 2 + margin / 2;
                 float panelY = mRightPanelContainer.getY() + mRightPanelContainer.getHeight() / 4 + mPatchItem.getHeight() / 2 + margin * 2;
 
                 TutorialCircle panelCircle = new TutorialCircle(

@@ -792,7 +792,6 @@ public abstract class GameActivity extends PurchaseActivity implements BaseGame.
         LocalUser localUser = DataManager.getInstance().getLocalUser();
         // A zero hint count shows "+" instead of a number.
         mHintsCount.setText(localUser.hints == 0 ? "+" : String.valueOf(localUser.hints));
-        mHintsCount.setText(localUser.hints == 0 ? "+" : String.valueOf(localUser.hints));
         mGemsCount.setText(String.valueOf(localUser.gems));
     }
 

@@ -342,7 +342,6 @@ public class BaseGame extends View implements IGame {
                     adapterView.setRotation(fieldCell.getAngle());
                     adapterView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     adapterView.setImageResource(R.drawable.adapter);
-                    adapterView.setRotation(fieldCell.getAngle());
 
                     fieldCell.getCellImage().addView(adapterView, pathParams);
                 }

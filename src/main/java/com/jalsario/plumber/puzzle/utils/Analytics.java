@@ -47,8 +47,7 @@ public class Analytics {
                 .build());
 
         // Answers gets one combined name, e.g. "RateUs. Dialog RateUs showed".
-        CustomEvent moveEvent = new CustomEvent(categoryId + ". " + action);
-        Answers.getInstance().logCustom(moveEvent);
+        Answers.getInstance().logCustom(new CustomEvent(categoryId + ". " + action));
     }
 
     private static void initGoogleAnalytics() {

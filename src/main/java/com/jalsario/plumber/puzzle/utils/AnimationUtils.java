@@ -129,8 +129,8 @@ public class AnimationUtils {
                     .animate(view)
                     .interpolator(new AccelerateDecelerateInterpolator())
                     .duration(2000)
-                    .translationX((float) (damaged.getX() - 100), (float) (coworker.getX() - 100))
-                    .translationY((float) damaged.getY(), (float) coworker.getY())
+                    .translationX(damaged.getX() - 100, coworker.getX() - 100)
+                    .translationY(damaged.getY(), coworker.getY())
                     .repeatMode(ValueAnimator.RESTART)
                     .repeatCount(ValueAnimator.INFINITE)
                     .start();

@@ -102,11 +102,7 @@ public class SoundUtils {
 
 			}
 
-			AssetFileDescriptor afd;
-
-			String trackPath = TRACK_PATH_1;
-
-			afd = context.getAssets().openFd(trackPath);
+			AssetFileDescriptor afd = context.getAssets().openFd(TRACK_PATH_1);
 
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 

@@ -258,8 +258,6 @@ public class DataManager {
                 .where("pack IN(?,?,?,?,?)", NORMAL_PACK_NUMBER, EXTRA_PACK_NUMBER, HARD_PACK_NUMBER, RELAX_PACK_NUMBER, SIMPLE_PACK_NUMBER)
                 .execute();
 
-        localGames.size();
-
         for (LocalGame game : localGames) {
             totalStars += game.stars;
         }

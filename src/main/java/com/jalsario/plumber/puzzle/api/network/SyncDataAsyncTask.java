@@ -127,7 +127,7 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, Boolean> {
         APIService service = App.getInstance().getService();
         UserBody userBody = new UserBody();
         userBody.setPushRegistrationId(pushRegistrationId);
-        userBody.setAndroidApiLevel(android.os.Build.VERSION.SDK_INT);
+        userBody.setAndroidApiLevel(Build.VERSION.SDK_INT);
         userBody.setDevice(getDeviceName());
         userBody.setAdsRemoved(manager.getLocalUser().adsRemoved);
         userBody.setVip(manager.getLocalUser().vip);

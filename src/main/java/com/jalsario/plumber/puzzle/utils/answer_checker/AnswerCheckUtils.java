@@ -315,8 +315,7 @@ public class AnswerCheckUtils {
                     // constructor keeps neither in the map. Either way the opening counts as a
                     // dead end. The continue keeps the angle checks below from reading a null
                     // neighbour.
-                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                    deadEndCells.add(e);
+                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                     continue;
                 }
 
@@ -329,62 +328,52 @@ public class AnswerCheckUtils {
                     if (cell.getAngle() == 0 || cell.getAngle() == 180) {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                deadEndCells.add(e);
+                                deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 180 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
                     } else {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                deadEndCells.add(e);
+                                deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
@@ -400,37 +389,31 @@ public class AnswerCheckUtils {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
@@ -439,37 +422,31 @@ public class AnswerCheckUtils {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
@@ -479,37 +456,31 @@ public class AnswerCheckUtils {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 180 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
@@ -519,37 +490,31 @@ public class AnswerCheckUtils {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 180 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
@@ -565,52 +530,43 @@ public class AnswerCheckUtils {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 180 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
@@ -619,52 +575,43 @@ public class AnswerCheckUtils {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
@@ -673,52 +620,43 @@ public class AnswerCheckUtils {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 180 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.LEFT) {
                                 if (nextCell.getGameCell().getAngle() == 90) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
@@ -727,52 +665,43 @@ public class AnswerCheckUtils {
                         if ((nextCell.getCellType() == GameCellEnums.CellType.DIRECT) || (nextCell.getCellType() == GameCellEnums.CellType.MANOMETR)) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.CORNER) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 180 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0 || nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 90 || nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         } else if (nextCell.getCellType() == GameCellEnums.CellType.THREE_WAY) {
                             if (moveDirection == MoveDirection.RIGHT) {
                                 if (nextCell.getGameCell().getAngle() == 270) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.DOWN) {
                                 if (nextCell.getGameCell().getAngle() == 0) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             } else if (moveDirection == MoveDirection.UP) {
                                 if (nextCell.getGameCell().getAngle() == 180) {
-                                    DeadEndCell e = new DeadEndCell(cellWrapper.getGameCell(), moveDirection);
-                                    deadEndCells.add(e);
+                                    deadEndCells.add(new DeadEndCell(cellWrapper.getGameCell(), moveDirection));
                                 }
                             }
                         }
