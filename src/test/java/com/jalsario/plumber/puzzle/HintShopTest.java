@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 11: the hint shop, unpaid, offline and paid (the paying store is test code). */
+/** The hint shop, unpaid, offline and paid (the paying store is test code). */
 @RunWith(RobolectricTestRunner.class)
 public class HintShopTest {
 

@@ -34,7 +34,7 @@ public class LevelFilesTest {
     private static final Class<?>[] BOARDS = {
             RelaxGame.class, SimpleGame.class, NormalGame.class, ExtraGame.class, HardGame.class};
 
-    /** Issue 6: in BaseGame's own check every level is won on its correct board and not on its start board. */
+    /** In BaseGame's own check every level is won on its correct board and not on its start board. */
     @Test
     public void everyLevelIsWonOnItsCorrectBoardOnly() throws Exception {
         int levels = 0;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 
-/** Job 17: scheduled notifications are posted when their alarms fire. */
+/** Scheduled notifications are posted when their alarms fire. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

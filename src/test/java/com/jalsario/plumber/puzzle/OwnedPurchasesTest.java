@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: owned purchases are re-read on every resume, granted once and taken back. */
+/** Owned purchases are re-read on every resume, granted once and taken back. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnedPurchasesTest {
 

@@ -39,7 +39,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PlayLevelTest {
 
-    /** Job 6: each pack's screen plays level 3 to a win, and Next from the end dialog opens level 4 on it. */
+    /** Each pack's screen plays level 3 to a win, and Next from the end dialog opens level 4 on it. */
     @Test
     public void eachPackScreenPlaysALevelAndNextOpensTheFollowingOne() {
         Object[][] screens = {
@@ -60,8 +60,8 @@ public class PlayLevelTest {
     }
 
     /**
-     * Job 19: Kids (8x4, a random image set) plays a relax level, King and Impossible a hard one on
-     * the hard board; Home from King's end dialog opens the hard pack's map (job 6).
+     * Kids (8x4, a random image set) plays a relax level, King and Impossible a hard one on
+     * the hard board; Home from King's end dialog opens the hard pack's map.
      */
     @Test
     public void variantScreensPlayALevel() {
